@@ -31,6 +31,8 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CreatBatch_Activity extends DashBoardActivity {
+public class CreatBatch_Activity extends DashboardActivity {
 
     ProgressDialog mProgressDialog;
     List<NewGetPartNO> arrylisNewGetPartNO;
@@ -944,7 +946,7 @@ public class CreatBatch_Activity extends DashBoardActivity {
                     Toast.makeText(CreatBatch_Activity.this, msg, Toast.LENGTH_LONG).show();
 
                     if (!mBlIsNewEntry){
-                        Intent intent = new Intent(CreatBatch_Activity.this, SubMenuActivity.class);
+                        Intent intent = new Intent(CreatBatch_Activity.this, MainMenuActivity.class);
                         startActivity(intent);
                         CreatBatch_Activity.this.finish();
                     }
@@ -1192,7 +1194,7 @@ public class CreatBatch_Activity extends DashBoardActivity {
 
     @Override
     public void onBackPressed() {
-        Intent objBack = new Intent(this, SubMenuActivity.class);
+        Intent objBack = new Intent(this, MainMenuActivity.class);
         startActivity(objBack);
         finish();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telmelia.mepl.pressshopplanning.Commons.Commons;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import java.util.ArrayList;
 
@@ -278,7 +279,7 @@ public class EditBatch extends Activity {
     }
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(EditBatch.this, SubMenuActivity.class));
+        startActivity(new Intent(EditBatch.this, MainMenuActivity.class));
         finish();
     }
 }

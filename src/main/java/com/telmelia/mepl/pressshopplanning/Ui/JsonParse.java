@@ -3,6 +3,7 @@ package com.telmelia.mepl.pressshopplanning.Ui;
 import android.util.Log;
 
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
+import com.telmelia.mepl.pressshopplanning.model.SuggestGetSet;
 
 import java.util.ArrayList;
 import java.util.List;

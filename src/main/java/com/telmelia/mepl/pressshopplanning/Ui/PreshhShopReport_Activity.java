@@ -15,12 +15,13 @@ import android.widget.Toast;
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomText;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PreshhShopReport_Activity extends DashBoardActivity {
+public class PreshhShopReport_Activity extends DashboardActivity {
 
     String MchnCode;
     private LayoutInflater layoutInflater;

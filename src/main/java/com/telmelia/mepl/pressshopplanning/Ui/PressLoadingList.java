@@ -17,6 +17,7 @@ import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.Commons.Commons;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 
-public class PressLoadingList extends DashBoardActivity {
+public class PressLoadingList extends DashboardActivity {
 
     private ExpandableListView mLvBatches;
     private JSONArray mJsnArrBatches;

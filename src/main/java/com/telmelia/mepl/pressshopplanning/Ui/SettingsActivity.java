@@ -14,8 +14,10 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.login.LoginScreenActivity;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
-public class SettingsActivity extends DashBoardActivity {
+public class SettingsActivity extends DashboardActivity {
 
 
     EditText edt_ipaddress,edt_api_name,edt_Handler;

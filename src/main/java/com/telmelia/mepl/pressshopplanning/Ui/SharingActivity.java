@@ -28,6 +28,8 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomEditText;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SharingActivity extends DashBoardActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemSelectedListener {
+public class SharingActivity extends DashboardActivity implements AdapterView.OnItemClickListener,AdapterView.OnItemSelectedListener {
     private Commons common;
     private int mYear, mMonth, mDay,mHour, mMinute;
     private TextView txt_DisplayTime,txt_DisplayDate,txt_Shearing,txt_Balqty;
@@ -282,7 +284,7 @@ public class SharingActivity extends DashBoardActivity implements AdapterView.On
 
     public void onBackPressed()
     {
-        Intent intent = new Intent(SharingActivity.this, SubMenuActivity.class);
+        Intent intent = new Intent(SharingActivity.this, MainMenuActivity.class);
         startActivity(intent);
         finish();
     }
@@ -361,7 +363,7 @@ public class SharingActivity extends DashBoardActivity implements AdapterView.On
                 if (status.equalsIgnoreCase("Success")) {
                     edt_Quantity.setText("");
                     Toast.makeText(SharingActivity.this, msg, Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent(SharingActivity.this, SubMenuActivity.class);
+                    Intent intent = new Intent(SharingActivity.this, MainMenuActivity.class);
                     startActivity(intent);
                     finish();
                 } else {

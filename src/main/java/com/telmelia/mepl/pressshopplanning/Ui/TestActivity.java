@@ -5,8 +5,9 @@ import android.widget.AutoCompleteTextView;
 
 import com.telmelia.mepl.pressshopplanning.Adapter.SuggestionAdapter;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
-public class TestActivity extends DashBoardActivity {
+public class TestActivity extends DashboardActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,4 +1,4 @@
-package com.telmelia.mepl.pressshopplanning.Ui;
+package com.telmelia.mepl.pressshopplanning.screens.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,6 +29,7 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.ccERPControl;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.dbErpControl;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import org.json.JSONObject;
 
@@ -360,9 +361,8 @@ public class LoginScreenActivity extends Activity {
                         LoginInfo.gStrUserCode = lStrLoginCode;
                         LoginInfo.gStrDeviceID = lStrDeviceId;
 
-
                         Intent i = new Intent(LoginScreenActivity.this,
-                                SubMenuActivity.class);
+                                MainMenuActivity.class);
 
                         startActivity(i);
                         LoginScreenActivity.this.finish();
