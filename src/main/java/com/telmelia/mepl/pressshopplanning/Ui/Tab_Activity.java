@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.screens.batch_list.BatchListActivity;
 
 public class Tab_Activity extends TabActivity {
     @Override
@@ -24,7 +25,8 @@ public class Tab_Activity extends TabActivity {
         /*My Batches Tab*/
         TabSpec edison1 = tabHost.newTabSpec("My Batches");
         edison1.setIndicator("My Batches", getResources().getDrawable(R.mipmap.ic_launcher));
-        Intent z = new Intent(this, BatchList_Activity.class);
+        Intent z = new Intent(this, BatchListActivity.class);
+        z.putExtra("ListFilter", "List");
         edison1.setContent(z);
         tabHost.addTab(tube);
         tabHost.addTab(edison1);

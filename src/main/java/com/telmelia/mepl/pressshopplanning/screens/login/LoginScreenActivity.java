@@ -29,6 +29,7 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.ccERPControl;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.dbErpControl;
 import com.telmelia.mepl.pressshopplanning.R;
+import com.telmelia.mepl.pressshopplanning.database.DatabaseHelper;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import org.json.JSONObject;
@@ -360,6 +361,13 @@ public class LoginScreenActivity extends Activity {
                         LoginInfo.gStrSiteCode = lStrSiteCode;
                         LoginInfo.gStrUserCode = lStrLoginCode;
                         LoginInfo.gStrDeviceID = lStrDeviceId;
+
+                        try {
+                            new DatabaseHelper(LoginScreenActivity.this).insertEmployee(WSPSAPI.Instance()
+                                    .GetData("GetEmpInfo", "pStrEmpCode", lStrLoginCode).getJSONArray("Data").getJSONObject(0));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                         Intent i = new Intent(LoginScreenActivity.this,
                                 MainMenuActivity.class);

@@ -24,7 +24,7 @@ public class SettingsActivity extends DashboardActivity {
     TextView ipaddress, apiname, handlername;
     Button btnSave, btnCancel;
     String lStripAddress, lStrAPIName, lStrHandlerName, lStrTestSession, lStrIpAdress;
-    String lStrHTTP = "";
+    String lStrHTTP = "http://";
     public SystemSession session;
 
     @Override
@@ -100,7 +100,7 @@ public class SettingsActivity extends DashboardActivity {
                 String sIpadress = edt_ipaddress.getText().toString().trim();
                 String sapiname = edt_api_name.getText().toString().trim();
                 String sHandler = edt_Handler.getText().toString().trim();
-                String webservicelink = sIpadress + "/" + sapiname + "/" + sHandler + ".ashx";
+                String webservicelink = lStrHTTP + sIpadress + "/" + sapiname + "/" + sHandler + ".ashx";
                 GlVars.Api_Link = webservicelink;
 
                 session.addData("websrevicelink", webservicelink);
