@@ -123,6 +123,10 @@ public class cCtrlAutoTextView extends AutoCompleteTextView {
             public void run() {
                 cCtrlAutoTextView.super.setAdapter(new ArrayAdapter<String>(ctx, layoutResId, items));
                 mLstItems = items;
+                // A single choice is picked already; the screens then call its item-click handler
+                if (items.size() == 1) {
+                    setText(items.get(0), false);
+                }
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
