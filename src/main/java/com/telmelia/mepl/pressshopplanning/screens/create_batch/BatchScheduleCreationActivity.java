@@ -376,7 +376,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 			txt_DisplayTime.setText(mJsnBatchDet.getString("BatchTime"));
 			
 			spn_workstation.setText(mJsnBatchDet.getString("WorkStation"));
-			WorkstationOnItemClick(spn_workstation, 0, 2131296656L);
+			WorkstationOnItemClick(spn_workstation, workStationList.indexOf(mJsnBatchDet.getString("WorkStation")), 2131296656L);
 			
 			spn_MachineFamily.setText(mJsnBatchDet.getString("MachineFamily"));
 			MachineFamilyOnItemClick(spn_MachineFamily, 0, 2131296642L);
@@ -562,7 +562,15 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 			 PartNoList.clear();
 			 OutputItemDescList.clear();
 
-				new Getoprations().execute();
+				// The edit form fills the part and machine pickers next, so their lists load first
+				Getoprations lTskOperations = new Getoprations();
+				if(!mBlIsNewEntry && mBlIsFirstTimeValueSet)
+				{
+					lTskOperations.doInBackground();
+					lTskOperations.onPostExecute(null);
+				}
+				else
+					lTskOperations.execute();
 			
 			}catch (Exception e) {
 				e.printStackTrace();
