@@ -1,0 +1,145 @@
+package com.telmelia.mepl.pressshopplanning;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
+import com.telmelia.mepl.pressshopplanning.screens.login.LoginScreenActivity;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.PressShopService;
+
+/**
+ * Runs the app on Robolectric against the web service stand-in, the way a user does: the stand-in's
+ * address is the app's saved service link, and the screens are opened by the intents the app sends.
+ * AsyncTasks run their background part on the main looper after the work in hand, so idle() steps
+ * through a screen's tasks in the order the app starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected PressShopService service;
+
+    @Before
+    public void startService() {
+        service = PressShopService.start();
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Handler(Looper.getMainLooper()).post(r));
+        new SystemSession(context()).addData("websrevicelink", service.link());
+    }
+
+    @After
+    public void stopService() {
+        service.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(context(), cls));
+    }
+
+    /** Opens the activity that {@code from} started last, with its intent. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Logs in on the launcher screen with the seed site and opens the main menu it starts. */
+    protected static MainMenuActivity login(String user, String password) throws Exception {
+        LoginScreenActivity login = start(LoginScreenActivity.class);
+        type(login, R.id.edt_SiteCode, "MEPL1");
+        type(login, R.id.edt_EmpCode, user);
+        type(login, R.id.edt_Password, password);
+        login.findViewById(R.id.btn_Login_Submit).performClick();
+        idle();
+        return (MainMenuActivity) next(login);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** Picks an item from the control's drop-down as a user taps it. */
+    protected static void pick(AutoCompleteTextView view, String item) {
+        view.requestFocus();
+        view.showDropDown();
+        idle();
+        ListAdapter adapter = view.getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            items.add(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(i)).toString());
+        }
+        int position = items.indexOf(item);
+        if (position < 0) {
+            fail(item + " is not among " + items);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(position);
+        idle();
+    }
+
+    protected static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    protected static String alertMessage() {
+        return shadowOf(latestAlert()).getMessage().toString();
+    }
+
+    /** The stand-in's stored row of {@code table} whose {@code key} is {@code value}, or null. */
+    protected JSONObject row(String table, String key, String value) throws Exception {
+        JSONArray rows = service.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.getJSONObject(i).optString(key))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}

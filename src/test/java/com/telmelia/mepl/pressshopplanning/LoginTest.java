@@ -1,0 +1,104 @@
+package com.telmelia.mepl.pressshopplanning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
+import com.telmelia.mepl.pressshopplanning.screens.login.LoginScreenActivity;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 and 2: the service link and the login. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void mySettingSavesTheServiceLinkAndTheLoginThenReachesIt() throws Exception {
+        SystemSession session = new SystemSession(context());
+        session.addData("websrevicelink", "");
+        LoginScreenActivity login = start(LoginScreenActivity.class);
+        View mySetting = login.findViewById(R.id.txt_mySetting);
+        assertEquals(View.VISIBLE, mySetting.getVisibility());
+
+        mySetting.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter IP Address", ((TextView) dialog.findViewById(R.id.edt_ipaddress)).getError());
+        ((TextView) dialog.findViewById(R.id.edt_ipaddress)).setText("127.0.0.1:" + service.port());
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter API Name", ((TextView) dialog.findViewById(R.id.edt_api_name)).getError());
+        ((TextView) dialog.findViewById(R.id.edt_api_name)).setText("PressShopApi");
+        ((TextView) dialog.findViewById(R.id.edt_Handler)).setText("PressShop");
+        dialog.findViewById(R.id.btnSave).performClick();
+
+        assertEquals(service.link(), session.getData("websrevicelink"));
+        assertTrue(!dialog.isShowing());
+        assertEquals(View.GONE, start(LoginScreenActivity.class).findViewById(R.id.txt_mySetting).getVisibility());
+        login("EMP001", "pass1234");
+    }
+
+    @Test
+    public void loginOpensTheMainMenuWithAWelcome() throws Exception {
+        MainMenuActivity menu = login("EMP001", "pass1234");
+        assertEquals("WELCOME TO PRESS SHOP PLANNING APPLICATION", ShadowToast.getTextOfLatestToast());
+        assertEquals("MEPL1", text(menu, R.id.textview_user_site));
+    }
+
+    @Test
+    public void loginChecksTheFieldsBeforeAskingTheService() {
+        LoginScreenActivity login = start(LoginScreenActivity.class);
+        type(login, R.id.edt_SiteCode, "MEPL");
+        type(login, R.id.edt_EmpCode, "EMP01");
+        type(login, R.id.edt_Password, "pass1234pass1234");
+        login.findViewById(R.id.btn_Login_Submit).performClick();
+        idle();
+        assertEquals("Enter Site Code", error(login, R.id.edt_SiteCode));
+        assertEquals("Enter Employee Code", error(login, R.id.edt_EmpCode));
+        assertEquals("Enter Password", error(login, R.id.edt_Password));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedLoginShowsTheServiceReason() {
+        LoginScreenActivity login = start(LoginScreenActivity.class);
+        type(login, R.id.edt_SiteCode, "MEPL1");
+        type(login, R.id.edt_EmpCode, "EMP001");
+        type(login, R.id.edt_Password, "wrongpass");
+        login.findViewById(R.id.btn_Login_Submit).performClick();
+        idle();
+        assertEquals("Login Failed", shadowOf(latestAlert()).getTitle().toString());
+        assertEquals("Invalid User Code or Password", alertMessage());
+
+        type(login, R.id.edt_SiteCode, "XXXX9");
+        type(login, R.id.edt_Password, "pass1234");
+        login.findViewById(R.id.btn_Login_Submit).performClick();
+        idle();
+        assertEquals("Invalid Site Code XXXX9", alertMessage());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        LoginScreenActivity login = start(LoginScreenActivity.class);
+        login.onBackPressed();
+        AlertDialog ask = latestAlert();
+        assertEquals("Are you sure you want to leave the application?", alertMessage());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(!login.isFinishing());
+        login.onBackPressed();
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(login.isFinishing());
+    }
+}
