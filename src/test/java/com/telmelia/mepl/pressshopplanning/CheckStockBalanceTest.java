@@ -1,0 +1,60 @@
+package com.telmelia.mepl.pressshopplanning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AutoCompleteTextView;
+
+import com.telmelia.mepl.pressshopplanning.screens.checkstockbalance.CheckStockBalanceActivity;
+import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
+
+import org.junit.Test;
+
+/** Job 6: check stock balance. */
+public class CheckStockBalanceTest extends AppTest {
+
+    private CheckStockBalanceActivity open() throws Exception {
+        MainMenuActivity menu = login("EMP001", "pass1234");
+        menu.findViewById(R.id.lyt_stock_status).performClick();
+        return (CheckStockBalanceActivity) next(menu);
+    }
+
+    private static void choose(CheckStockBalanceActivity screen, int id, String item) {
+        pick((AutoCompleteTextView) screen.findViewById(id), item);
+    }
+
+    private static void submit(CheckStockBalanceActivity screen) {
+        screen.findViewById(R.id.btn_submit).performClick();
+        idle();
+    }
+
+    @Test
+    public void submitShowsTheClosingStockOfThePickedPart() throws Exception {
+        CheckStockBalanceActivity screen = open();
+        choose(screen, R.id.act_workstation, "PRESS-A");
+        choose(screen, R.id.act_part_no, "BRK-1001");
+        submit(screen);
+        assertEquals("Stock Balance Details", shadowOf(latestAlert()).getTitle().toString());
+        assertEquals("Stock Balance as of now\n\nMain Quantity : 350.0\nAlt Quantity  : 665.0", alertMessage());
+    }
+
+    @Test
+    public void submitNeedsAWorkstationAndAPartPickedFromItsList() throws Exception {
+        CheckStockBalanceActivity screen = open();
+        submit(screen);
+        assertEquals(screen.getString(R.string.error_select_workstation), error(screen, R.id.act_workstation));
+
+        choose(screen, R.id.act_workstation, "PRESS-A");
+        submit(screen);
+        assertEquals(screen.getString(R.string.error_select_part_no), error(screen, R.id.act_part_no));
+
+        choose(screen, R.id.act_part_no, "BRK-1001");
+        choose(screen, R.id.act_workstation, "PRESS-B");
+        assertEquals("", text(screen, R.id.act_part_no));
+        type(screen, R.id.act_part_no, "PLT-3003");
+        submit(screen);
+        assertEquals(screen.getString(R.string.error_select_part_no), error(screen, R.id.act_part_no));
+        assertFalse(latestAlert().isShowing());
+    }
+}
