@@ -48,27 +48,25 @@ public class CustomEditText extends EditText {
         // super notifies any OnFocusChangeListener set by the screen
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (!focused && mStrOnLostFocus != null && mStrOnLostFocus.length() > 0) {
-            Activity activity = getActivity(getContext());
-            if (activity == null) {
-                Log.e(TAG, "No activity to call " + mStrOnLostFocus);
-                return;
-            }
-            try {
-                Method method = activity.getClass().getMethod(mStrOnLostFocus, View.class, boolean.class);
-                method.invoke(activity, this, false);
-            } catch (Exception e) {
-                Log.e(TAG, "Error calling " + mStrOnLostFocus, e);
-            }
+            callScreenMethod(this, mStrOnLostFocus, new Class<?>[]{View.class, boolean.class}, this, false);
         }
     }
 
-    private static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
+    // Calls the public method named in the layout on the screen (the Activity) that holds the view
+    static void callScreenMethod(View view, String name, Class<?>[] types, Object... args) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return null;
+        if (!(context instanceof Activity)) {
+            Log.e(TAG, "No activity to call " + name);
+            return;
+        }
+        try {
+            Method method = context.getClass().getMethod(name, types);
+            method.invoke(context, args);
+        } catch (Exception e) {
+            Log.e(TAG, "Error calling " + name, e);
+        }
     }
 }

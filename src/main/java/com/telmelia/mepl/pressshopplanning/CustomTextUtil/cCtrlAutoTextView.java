@@ -1,8 +1,6 @@
 package com.telmelia.mepl.pressshopplanning.CustomTextUtil;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import com.telmelia.mepl.pressshopplanning.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -143,19 +140,9 @@ public class cCtrlAutoTextView extends AutoCompleteTextView {
     }
 
     private void callOnItemClick(int position, long id) {
-        if (mStrOnItemClick == null || mStrOnItemClick.length() == 0) {
-            return;
-        }
-        Activity activity = getActivity(getContext());
-        if (activity == null) {
-            Log.e(TAG, "No activity to call " + mStrOnItemClick);
-            return;
-        }
-        try {
-            Method method = activity.getClass().getMethod(mStrOnItemClick, View.class, int.class, long.class);
-            method.invoke(activity, this, getFullListPosition(position), id);
-        } catch (Exception e) {
-            Log.e(TAG, "Error calling " + mStrOnItemClick, e);
+        if (mStrOnItemClick != null && mStrOnItemClick.length() > 0) {
+            CustomEditText.callScreenMethod(this, mStrOnItemClick,
+                    new Class<?>[]{View.class, int.class, long.class}, this, getFullListPosition(position), id);
         }
     }
 
@@ -174,15 +161,5 @@ public class cCtrlAutoTextView extends AutoCompleteTextView {
         }
         int lIntIndex = lLstItems.indexOf(lStrPicked);
         return lIntIndex >= 0 ? lIntIndex : position;
-    }
-
-    private static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }
