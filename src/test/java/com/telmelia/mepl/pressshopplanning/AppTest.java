@@ -94,6 +94,13 @@ public abstract class AppTest {
         return (MainMenuActivity) next(login);
     }
 
+    /** Logs in with every right and opens the screen of a main menu tile. */
+    protected static Activity openTile(int tile) throws Exception {
+        MainMenuActivity menu = login("EMP001", "pass1234");
+        menu.findViewById(tile).performClick();
+        return next(menu);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }

@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BatchListTest extends AppTest {
 
     private BatchListActivity open(int tile) throws Exception {
-        MainMenuActivity menu = login("EMP001", "pass1234");
-        menu.findViewById(tile).performClick();
-        return (BatchListActivity) next(menu);
+        return (BatchListActivity) openTile(tile);
     }
 
     private static ExpandableListView batches(Activity list) {

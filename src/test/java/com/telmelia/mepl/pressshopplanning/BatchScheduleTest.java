@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BatchScheduleTest extends AppTest {
 
     private BatchScheduleCreationActivity openNewEntry() throws Exception {
-        MainMenuActivity menu = login("EMP001", "pass1234");
-        menu.findViewById(R.id.lyt_NewBatch).performClick();
-        return (BatchScheduleCreationActivity) next(menu);
+        return (BatchScheduleCreationActivity) openTile(R.id.lyt_NewBatch);
     }
 
     private static void pick(BatchScheduleCreationActivity form, int id, String item) {

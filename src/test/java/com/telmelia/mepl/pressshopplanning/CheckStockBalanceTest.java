@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AutoCompleteTextView;
 
 import com.telmelia.mepl.pressshopplanning.screens.checkstockbalance.CheckStockBalanceActivity;
-import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import org.junit.Test;
 
@@ -15,9 +14,7 @@ import org.junit.Test;
 public class CheckStockBalanceTest extends AppTest {
 
     private CheckStockBalanceActivity open() throws Exception {
-        MainMenuActivity menu = login("EMP001", "pass1234");
-        menu.findViewById(R.id.lyt_stock_status).performClick();
-        return (CheckStockBalanceActivity) next(menu);
+        return (CheckStockBalanceActivity) openTile(R.id.lyt_stock_status);
     }
 
     private static void choose(CheckStockBalanceActivity screen, int id, String item) {

@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 import com.telmelia.mepl.pressshopplanning.screens.press_loading_plan.PressLoadingPlanActivity;
 import com.telmelia.mepl.pressshopplanning.screens.press_report.PressShopReportActivity;
 
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PressLoadingPlanTest extends AppTest {
 
     private PressLoadingPlanActivity open() throws Exception {
-        MainMenuActivity menu = login("EMP001", "pass1234");
-        menu.findViewById(R.id.lyt_planreport).performClick();
-        return (PressLoadingPlanActivity) next(menu);
+        return (PressLoadingPlanActivity) openTile(R.id.lyt_planreport);
     }
 
     private static PressShopReportActivity report(PressLoadingPlanActivity plan, String machine) throws Exception {
