@@ -131,6 +131,7 @@ public class LoginScreenActivity extends Activity {
                                     session.addData("ApiName",lStrApiName);
                                     session.addData("Handler",lStrHandlerName);
                                     Toast.makeText(getApplicationContext(), "Settings Save SucessFully " + lStrApiLink, Toast.LENGTH_SHORT).show();
+                                    txt_mySetting.setVisibility(View.GONE);
                                     login.dismiss();
                                 }
                             }
