@@ -10,13 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TimePicker;
 
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.screens.create_batch.BatchScheduleCreationActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -61,7 +61,13 @@ public class BatchScheduleTest extends AppTest {
         String batchNo = "PLT-3003-" + new SimpleDateFormat("yyMMdd").format(new Date()) + "-01";
         assertEquals(batchNo, text(form, R.id.edt_Batchno));
 
-        type(form, R.id.txt_DisplayTime, "08:00");
+        form.findViewById(R.id.btn_SelectTime).performClick();
+        AlertDialog timePicker = latestAlert();
+        ((TimePicker) shadowOf(timePicker).getView()).setHour(8);
+        ((TimePicker) shadowOf(timePicker).getView()).setMinute(0);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("08:00", text(form, R.id.txt_DisplayTime));
         enter(form, R.id.edt_schldQtyManufactured, "500", R.id.edt_NoOfBlanksInput);
         assertEquals("250.0", text(form, R.id.txt_blankrequire));
         assertEquals("500.0", text(form, R.id.edt_NoOfStrokes));

@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
 
         assertEquals(service.link(), session.getData("websrevicelink"));
         assertTrue(!dialog.isShowing());
-        assertEquals(View.GONE, start(LoginScreenActivity.class).findViewById(R.id.txt_mySetting).getVisibility());
+        assertEquals(View.GONE, mySetting.getVisibility());
         login("EMP001", "pass1234");
     }
 
