@@ -86,12 +86,17 @@ public abstract class AppTest {
     /** Logs in on the launcher screen with the seed site and opens the main menu it starts. */
     protected static MainMenuActivity login(String user, String password) throws Exception {
         LoginScreenActivity login = start(LoginScreenActivity.class);
-        type(login, R.id.edt_SiteCode, "MEPL1");
+        submitLogin(login, "MEPL1", user, password);
+        return (MainMenuActivity) next(login);
+    }
+
+    /** Types the codes into the login screen and taps Login. */
+    protected static void submitLogin(LoginScreenActivity login, String site, String user, String password) {
+        type(login, R.id.edt_SiteCode, site);
         type(login, R.id.edt_EmpCode, user);
         type(login, R.id.edt_Password, password);
         login.findViewById(R.id.btn_Login_Submit).performClick();
         idle();
-        return (MainMenuActivity) next(login);
     }
 
     /** Logs in with every right and opens the screen of a main menu tile. */

@@ -57,11 +57,7 @@ public class LoginTest extends AppTest {
     @Test
     public void loginChecksTheFieldsBeforeAskingTheService() {
         LoginScreenActivity login = start(LoginScreenActivity.class);
-        type(login, R.id.edt_SiteCode, "MEPL");
-        type(login, R.id.edt_EmpCode, "EMP01");
-        type(login, R.id.edt_Password, "pass1234pass1234");
-        login.findViewById(R.id.btn_Login_Submit).performClick();
-        idle();
+        submitLogin(login, "MEPL", "EMP01", "pass1234pass1234");
         assertEquals("Enter Site Code", error(login, R.id.edt_SiteCode));
         assertEquals("Enter Employee Code", error(login, R.id.edt_EmpCode));
         assertEquals("Enter Password", error(login, R.id.edt_Password));
@@ -71,18 +67,11 @@ public class LoginTest extends AppTest {
     @Test
     public void refusedLoginShowsTheServiceReason() {
         LoginScreenActivity login = start(LoginScreenActivity.class);
-        type(login, R.id.edt_SiteCode, "MEPL1");
-        type(login, R.id.edt_EmpCode, "EMP001");
-        type(login, R.id.edt_Password, "wrongpass");
-        login.findViewById(R.id.btn_Login_Submit).performClick();
-        idle();
+        submitLogin(login, "MEPL1", "EMP001", "wrongpass");
         assertEquals("Login Failed", shadowOf(latestAlert()).getTitle().toString());
         assertEquals("Invalid User Code or Password", alertMessage());
 
-        type(login, R.id.edt_SiteCode, "XXXX9");
-        type(login, R.id.edt_Password, "pass1234");
-        login.findViewById(R.id.btn_Login_Submit).performClick();
-        idle();
+        submitLogin(login, "XXXX9", "EMP001", "pass1234");
         assertEquals("Invalid Site Code XXXX9", alertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
