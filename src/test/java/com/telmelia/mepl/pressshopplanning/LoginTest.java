@@ -55,6 +55,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void theNextLoginOffersTheLastSiteAndUserOnAndroid7AndLater() throws Exception {
+        context().getApplicationInfo().targetSdkVersion = 24;
+        login("EMP001", "pass1234");
+        LoginScreenActivity again = start(LoginScreenActivity.class);
+        assertEquals("MEPL1", text(again, R.id.edt_SiteCode));
+        assertEquals("EMP001", text(again, R.id.edt_EmpCode));
+    }
+
+    @Test
     public void loginChecksTheFieldsBeforeAskingTheService() {
         LoginScreenActivity login = start(LoginScreenActivity.class);
         submitLogin(login, "MEPL", "EMP01", "pass1234pass1234");

@@ -150,7 +150,7 @@ public class LoginScreenActivity extends Activity {
         }
 
 
-        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_WORLD_READABLE);
+        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_PRIVATE);
         if (vSharedPreferences.contains(mStrDefaultSiteKey)) {
             mStrDefaultSiteCode = vSharedPreferences.getString(mStrDefaultSiteKey, "");
             edt_SiteCode.setText(mStrDefaultSiteCode);
@@ -345,7 +345,7 @@ public class LoginScreenActivity extends Activity {
                             lStrDeviceId = lStrDeviceId.trim().toUpperCase();
                         }
 
-                        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_WORLD_READABLE);
+                        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor vSharedPreferencesEditor = vSharedPreferences.edit();
                         vSharedPreferencesEditor.putString(mStrDefaultUserKey, lStrLoginCode);
                         if (!vSharedPreferences.contains(mStrDefaultSiteKey)) {
