@@ -58,6 +58,7 @@ public class BatchListTest extends AppTest {
 
     private static void search(BatchListActivity list, String text) throws InterruptedException {
         String before = shown(list);
+        shadowOf(list).setCurrentFocus(list.findViewById(R.id.et_search));
         type(list, R.id.et_search, text);
         for (int i = 0; i < 500 && shown(list).equals(before); i++) {
             idle();
@@ -73,14 +74,6 @@ public class BatchListTest extends AppTest {
         view.performItemClick(view.getChildAt(flat - view.getFirstVisiblePosition()), flat, child);
         idle();
         return (BatchDetailsActivity) next(list);
-    }
-
-    private static String texts(Activity activity, int... ids) {
-        StringBuilder all = new StringBuilder();
-        for (int id : ids) {
-            all.append(text(activity, id)).append('|');
-        }
-        return all.toString();
     }
 
     private static PopupWindow cancelReasonPopup(BatchDetailsActivity details) {
@@ -100,6 +93,9 @@ public class BatchListTest extends AppTest {
 
         search(list, "cvr");
         assertEquals("{MP-200T-01=[CVR-2002-250302-01]}", shown(list));
+        search(list, "");
+        assertEquals("{MP-100T-01=[PLT-3003-250301-01], MP-200T-01=[BRK-1001-250301-01, CVR-2002-250302-01]}", shown(list));
+        search(list, "cvr");
         BatchDetailsActivity details = openBatch(list, 0, 0);
         assertEquals("CVR-2002-250302-01|02/03/2025|08:00|PRESS-A|CVR-2002|FG-CVR-2002|COVER PLATE FRONT|20-TRIM & PIERCE|"
                         + "MECHANICAL PRESS|MP-200T-01|250|WIP-CVR-2002|COVER PLATE FRONT DRAWN|250|T-CVR-2002-20|500|01|New|"
@@ -128,6 +124,19 @@ public class BatchListTest extends AppTest {
         assertEquals("Batch BRK-1001-250301-01 Cancelled Successfully...", ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
         assertTrue(next(details) instanceof MainMenuActivity);
+    }
+
+    @Test
+    public void aCancelTheServiceRefusesShowsItsReason() throws Exception {
+        BatchDetailsActivity details = openBatch(open(R.id.lyt_BatchCancel), 0, 1);
+        PopupWindow popup = cancelReasonPopup(details);
+        row("Batches", "SchdBatchNo", "CVR-2002-250302-01").put("Status", "03");
+        ((TextView) popup.getContentView().findViewById(R.id.edt_CancelReason)).setText("Coil not available");
+        popup.getContentView().findViewById(R.id.btn_CancelReasonSubmit).performClick();
+        idle();
+        assertEquals("Batch CVR-2002-250302-01 is Running: only new batches can be cancelled", alertMessage());
+        assertFalse(popup.isShowing());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

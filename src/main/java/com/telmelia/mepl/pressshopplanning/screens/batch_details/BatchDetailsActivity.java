@@ -241,7 +241,7 @@ public class BatchDetailsActivity extends DashboardActivity
         protected void onPostExecute(Void result) {
             dialog1.dismiss();
             dialog1 = null;
-            if (status == null || status.equals("")) {
+            if (status == null || !status.equalsIgnoreCase("Success")) {
                 mPwCancelReason.dismiss();
                 try {
                     common.showAlertDialog(BatchDetailsActivity.this, "Cancel Schedule", msg, false);

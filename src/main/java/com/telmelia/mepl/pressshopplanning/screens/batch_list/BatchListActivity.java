@@ -97,7 +97,7 @@ public class BatchListActivity extends DashboardActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count){
 				if(s.toString().length()==0)
 					hideSoftKeyboard(BatchListActivity.this);
-				else if (imgLv != null)
+				if (imgLv != null)
 				imgLv.getFilter().filter(s.toString());
 			}
 
