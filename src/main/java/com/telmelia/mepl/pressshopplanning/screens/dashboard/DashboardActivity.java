@@ -434,8 +434,8 @@ public abstract class DashboardActivity extends AppCompatActivity {
                     if (btnText.mBlIsMandatory) {
                         strBtnText = btnText.getText().toString();
 
-                        // A button whose text matches its mandatory default text passes
-                        if(!strBtnText.equalsIgnoreCase(btnText.mStrMandatoryDefaultText) && btnText.getVisibility() == View.VISIBLE) {
+                        // A button that still shows its mandatory default text has no option selected
+                        if(strBtnText.equalsIgnoreCase(btnText.mStrMandatoryDefaultText) && btnText.getVisibility() == View.VISIBLE) {
                             blnResult = false;
                             btnText.setError("Option Not Selected");
                             btnText.requestFocus();
