@@ -1,5 +1,6 @@
 package com.telmelia.mepl.pressshopplanning;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.SystemSession;
 import com.telmelia.mepl.pressshopplanning.screens.login.LoginScreenActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.PressShopService;
 
@@ -134,6 +137,49 @@ public abstract class AppTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(position);
         idle();
+    }
+
+    /** The intent BatchDetailsActivity sends to edit or re-schedule a listed new batch, addressed to {@code screen}. */
+    protected static Intent editIntent(Class<?> screen, String formMode, String batchNo) throws Exception {
+        JSONArray batches = WSPSAPI.Instance().GetData("GetScheduleDetails",
+                new String[]{"pStrScheduleFilter", "pStrPSOrAssy"}, new Object[]{"'01'", "P"}).getJSONArray("Data");
+        for (int i = 0; i < batches.length(); i++) {
+            if (batches.getJSONObject(i).getString("BatchNo").equals(batchNo)) {
+                return new Intent(context(), screen)
+                        .putExtra("FormMode", formMode)
+                        .putExtra("JsnBatchDetails", batches.getJSONObject(i).toString());
+            }
+        }
+        throw new AssertionError(batchNo + " is not listed");
+    }
+
+    /**
+     * Opens the PRESS-B batch PLT-3003-250301-01 in a batch screen's re-schedule form, checks the
+     * form filled from it, then saves while the service goes down and submits once more without it.
+     */
+    protected void fillRescheduleAndLoseTheServiceOnSave(Class<? extends Activity> screen) throws Exception {
+        row("Batches", "SchdBatchNo", "PLT-3003-250301-01").put("Status", "01");
+        Activity form = start(screen, editIntent(screen, "Reschedule", "PLT-3003-250301-01"));
+        assertEquals("PRESS-B|10-FORM|FG-PLT-3003|MP-100T-01|T-PLT-3003-10|PLT-3003-250301-01|1:30 Hrs|",
+                texts(form, R.id.txt_workstation, R.id.txt_operation, R.id.txt_OutputItemCode, R.id.txt_machine_name,
+                        R.id.txt_tool_code, R.id.edt_Batchno, R.id.txt_estmtdperiod));
+        type(form, R.id.edt_ChngReason, "Press down for maintenance");
+        form.findViewById(R.id.btn_BatchCreate_Submit).performClick();
+        service.stop();
+        idle();
+        assertEquals("Problem In Sending Data To Server...", ShadowToast.getTextOfLatestToast());
+        assertEquals("PLT-3003-250301-01", text(form, R.id.edt_Batchno));
+        form.findViewById(R.id.btn_BatchCreate_Submit).performClick();
+        idle();
+        assertEquals("Problem In Fetching Data From Server...", alertMessage());
+    }
+
+    protected static String texts(Activity activity, int... ids) {
+        StringBuilder all = new StringBuilder();
+        for (int id : ids) {
+            all.append(text(activity, id)).append('|');
+        }
+        return all.toString();
     }
 
     protected static AlertDialog latestAlert() {

@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TimePicker;
 
-import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.screens.create_batch.BatchScheduleCreationActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -128,16 +126,7 @@ public class BatchScheduleTest extends AppTest {
 
     private Intent editIntent(String formMode, String batchNo) throws Exception {
         login("EMP001", "pass1234");
-        JSONArray batches = WSPSAPI.Instance().GetData("GetScheduleDetails",
-                new String[]{"pStrScheduleFilter", "pStrPSOrAssy"}, new Object[]{"'01'", "P"}).getJSONArray("Data");
-        for (int i = 0; i < batches.length(); i++) {
-            if (batches.getJSONObject(i).getString("BatchNo").equals(batchNo)) {
-                return new Intent(context(), BatchScheduleCreationActivity.class)
-                        .putExtra("FormMode", formMode)
-                        .putExtra("JsnBatchDetails", batches.getJSONObject(i).toString());
-            }
-        }
-        throw new AssertionError(batchNo + " is not listed");
+        return editIntent(BatchScheduleCreationActivity.class, formMode, batchNo);
     }
 
     @Test
@@ -161,6 +150,12 @@ public class BatchScheduleTest extends AppTest {
         assertEquals("750", row("Batches", "SchdBatchNo", "BRK-1001-250301-01").getString("SchdQty"));
         assertEquals(MainMenuActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rescheduleOfABatchAtTheSecondWorkstationFillsAndTellsWhenTheServiceIsDown() throws Exception {
+        login("EMP001", "pass1234");
+        fillRescheduleAndLoseTheServiceOnSave(BatchScheduleCreationActivity.class);
     }
 
     @Test

@@ -146,6 +146,18 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
+    public void shearingSaveTellsWhenTheServiceIsDown() {
+        SharingActivity shearing = start(SharingActivity.class);
+        pick(shearing, R.id.spn_IssueStores, "PA01 PRESS SHOP A STORE");
+        pick(shearing, R.id.spn_ReadyBlankCode, "BLK-CVR-2002 BLANK COVER PLATE CR 1.2MM");
+        type(shearing, R.id.edt_Quantity, "120");
+        service.stop();
+        shearing.findViewById(R.id.btn_BatchCreate_Submit).performClick();
+        idle();
+        assertEquals("Problem In Sending Data To Server...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void itemDescriptionSuggestionsComeFromTheService() throws Exception {
         AutoCompleteTextView description = start(TestActivity.class).findViewById(R.id.autoComplete);
         description.requestFocus();
@@ -181,6 +193,16 @@ public class OlderScreensTest extends AppTest {
     @Test
     public void createBatchLoadsWorkstationsAndTheirParts() {
         workstationLoadsItsParts(start(CreateBatchActivity.class));
+    }
+
+    @Test
+    public void olderCreateBatchRescheduleFillsAndTellsWhenTheServiceIsDown() throws Exception {
+        fillRescheduleAndLoseTheServiceOnSave(CreatBatch_Activity.class);
+    }
+
+    @Test
+    public void createBatchRescheduleFillsAndTellsWhenTheServiceIsDown() throws Exception {
+        fillRescheduleAndLoseTheServiceOnSave(CreateBatchActivity.class);
     }
 
     private static void workstationLoadsItsParts(Activity create) {

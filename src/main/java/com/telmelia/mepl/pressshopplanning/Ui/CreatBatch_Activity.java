@@ -330,7 +330,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                 txt_DisplayTime.setText(mJsnBatchDet.getString("BatchTime"));
 
                 spn_workstation.setText(mJsnBatchDet.getString("WorkStation"));
-                WorkstationOnItemClick(spn_workstation, 0,R.id.spn_workstation);
+                WorkstationOnItemClick(spn_workstation, workStationList.indexOf(mJsnBatchDet.getString("WorkStation")),R.id.spn_workstation);
 
                 spn_MachineFamily.setText(mJsnBatchDet.getString("MachineFamily"));
                 MachineFamilyOnItemClick(spn_MachineFamily, 0,R.id.spn_MachineFamily);
@@ -392,7 +392,14 @@ public class CreatBatch_Activity extends DashboardActivity {
             PartNoList.clear();
             OutputItemDescList.clear();
 
-            new Getoprations().execute();
+            // The edit form fills the part and machine pickers next, so their lists load first
+            Getoprations lTskOperations = new Getoprations();
+            if (!mBlIsNewEntry && mBlIsFirstTimeValueSet) {
+                lTskOperations.doInBackground();
+                lTskOperations.onPostExecute(null);
+            } else {
+                lTskOperations.execute();
+            }
 
 
         } catch (Exception ex) {
@@ -734,14 +741,18 @@ public class CreatBatch_Activity extends DashboardActivity {
                                     new CreateBatchJSON().execute();
                                 }
                             }
+                        } else {
+                            showAlertDialog(CreatBatch_Activity.this, tool_code, lJSONSData.getString("ErrorMessage"), false);
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlertDialog(CreatBatch_Activity.this, tool_code, "Problem In Fetching Data From Server...", false);
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        showAlertDialog(CreatBatch_Activity.this, tool_code, "Problem In Fetching Data From Server...", false);
                     }
 
 
@@ -956,6 +967,8 @@ public class CreatBatch_Activity extends DashboardActivity {
                     Toast.makeText(CreatBatch_Activity.this, msg, Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(CreatBatch_Activity.this, "Problem In Sending Data To Server...", Toast.LENGTH_LONG).show();
             }
         }
     }

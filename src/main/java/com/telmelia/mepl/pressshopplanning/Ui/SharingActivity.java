@@ -369,6 +369,8 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
                 } else {
                     Toast.makeText(SharingActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(SharingActivity.this, "Problem In Sending Data To Server...", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -1014,11 +1014,15 @@ private void init(){
 									}
 								}
 							}
+							else
+								showAlertDialog(BatchScheduleCreationActivity.this, tool_code, object.getString("ErrorMessage"), false);
 				}catch (JSONException e) {
 					e.printStackTrace();
+					showAlertDialog(BatchScheduleCreationActivity.this, tool_code, "Problem In Fetching Data From Server...", false);
 				} catch (Exception e) {
 			
 					e.printStackTrace();
+					showAlertDialog(BatchScheduleCreationActivity.this, tool_code, "Problem In Fetching Data From Server...", false);
 				}
 				
 			}		
@@ -1295,6 +1299,8 @@ private void init(){
 					Toast.makeText(BatchScheduleCreationActivity.this,	msg, Toast.LENGTH_LONG).show();
 				}
 			}
+			else
+				Toast.makeText(BatchScheduleCreationActivity.this, "Problem In Sending Data To Server...", Toast.LENGTH_LONG).show();
 			
 			
 		
