@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: batch status and cancelling a batch. */
+/** Batch status and cancelling a batch. */
 public class BatchListTest extends AppTest {
 
     private BatchListActivity open(int tile) throws Exception {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the new schedule entry, its edit and its re-schedule. */
+/** The new schedule entry, its edit and its re-schedule. */
 public class BatchScheduleTest extends AppTest {
 
     private BatchScheduleCreationActivity openNewEntry() throws Exception {

@@ -10,7 +10,7 @@ import com.telmelia.mepl.pressshopplanning.screens.checkstockbalance.CheckStockB
 
 import org.junit.Test;
 
-/** Job 6: check stock balance. */
+/** Check stock balance. */
 public class CheckStockBalanceTest extends AppTest {
 
     private CheckStockBalanceActivity open() throws Exception {

@@ -20,7 +20,7 @@ import com.telmelia.mepl.pressshopplanning.screens.settings.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the header and its popup menu. */
+/** The header and its popup menu. */
 public class HeaderMenuTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the service link and the login. */
+/** The service link and the login. */
 public class LoginTest extends AppTest {
 
     @Test

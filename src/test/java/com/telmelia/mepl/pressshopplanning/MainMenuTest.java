@@ -14,7 +14,7 @@ import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
 
 import org.junit.Test;
 
-/** Job 3: the main menu shows the user and opens the tiles the user's rights allow. */
+/** The main menu shows the user and opens the tiles the user's rights allow. */
 public class MainMenuTest extends AppTest {
 
     @Test

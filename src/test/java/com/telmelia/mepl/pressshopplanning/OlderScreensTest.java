@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the screens of the older version, started by intent. */
+/** The screens of the older version, started by intent. */
 public class OlderScreensTest extends AppTest {
 
     @Before

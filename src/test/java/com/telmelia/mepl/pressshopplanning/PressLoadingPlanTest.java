@@ -16,7 +16,7 @@ import com.telmelia.mepl.pressshopplanning.screens.press_report.PressShopReportA
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the press loading plan. */
+/** The press loading plan. */
 public class PressLoadingPlanTest extends AppTest {
 
     private PressLoadingPlanActivity open() throws Exception {
