@@ -136,21 +136,21 @@ public class EditBatch extends Activity {
 
 
 
-            lyt_DisplayDate=(View)findViewById(R.id.lyt_DisplayDate);
-            lyt_DisplayDateE=(View)findViewById(R.id.lyt_DisplayDateE);
-            lyt_DisplayTime=(View)findViewById(R.id.lyt_DisplayTime);
-            lyt_DisplayTimeE=(View)findViewById(R.id.lyt_DisplayTimeE);
+            lyt_DisplayDate=findViewById(R.id.lyt_DisplayDate);
+            lyt_DisplayDateE=findViewById(R.id.lyt_DisplayDateE);
+            lyt_DisplayTime=findViewById(R.id.lyt_DisplayTime);
+            lyt_DisplayTimeE=findViewById(R.id.lyt_DisplayTimeE);
 
 
-            lyt_workstationE=(View)findViewById(R.id.lyt_workstationE);
-            lyt_partnoE=(View)findViewById(R.id.lyt_partnoE);
-            lyt_operationE=(View)findViewById(R.id.lyt_operationE);
-            lyt_MachineNameE=(View)findViewById(R.id.lyt_MachineNameE);
-            lyt_schldQtyManufacturedE=(View)findViewById(R.id.lyt_schldQtyManufacturedE);
-            lyt_inputitemcodeE=(View)findViewById(R.id.lyt_inputitemcodeE);
-            lyt_NoOfBlanksInputE=(View)findViewById(R.id.lyt_NoOfBlanksInputE);
-            lyt_ToolCodeE=(View)findViewById(R.id.lyt_ToolCodeE);
-            lyt_NoOfStrokesE=(View)findViewById(R.id.lyt_NoOfStrokesE);
+            lyt_workstationE=findViewById(R.id.lyt_workstationE);
+            lyt_partnoE=findViewById(R.id.lyt_partnoE);
+            lyt_operationE=findViewById(R.id.lyt_operationE);
+            lyt_MachineNameE=findViewById(R.id.lyt_MachineNameE);
+            lyt_schldQtyManufacturedE=findViewById(R.id.lyt_schldQtyManufacturedE);
+            lyt_inputitemcodeE=findViewById(R.id.lyt_inputitemcodeE);
+            lyt_NoOfBlanksInputE=findViewById(R.id.lyt_NoOfBlanksInputE);
+            lyt_ToolCodeE=findViewById(R.id.lyt_ToolCodeE);
+            lyt_NoOfStrokesE=findViewById(R.id.lyt_NoOfStrokesE);
 
             btn_Edit1=(Button)findViewById(R.id.btn_Edit1);
             btn_Edit2=(Button)findViewById(R.id.btn_Edit2);

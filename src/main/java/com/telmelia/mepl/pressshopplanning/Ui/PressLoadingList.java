@@ -118,10 +118,10 @@ public class PressLoadingList extends DashboardActivity {
                                 "P"
                         };
 
-                WSPSAPI _pDILOApi = WSPSAPI.Instance();
+                WSPSAPI lObjApi = WSPSAPI.Instance();
                 JSONObject
                         lJsnObjGetBatchListCallbackData =
-                        _pDILOApi.GetData("GetScheduleDetails",
+                        lObjApi.GetData("GetScheduleDetails",
                                 pParamName,
                                 pParamValue
                         );

@@ -17,18 +17,18 @@ public class Tab_Activity extends TabActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView(R.layout.activity_tab_);
-        TabHost tabHost =(TabHost)getTabHost();
-        TabSpec tube = tabHost.newTabSpec("Create Batch");
-        tube.setIndicator("Create Batch", getResources().getDrawable(R.mipmap.ic_launcher));
-        Intent i = new Intent(this, CreatBatch_Activity.class);
-        tube.setContent(i);
+        TabHost tabHost = getTabHost();
+        TabSpec createBatchTab = tabHost.newTabSpec("Create Batch");
+        createBatchTab.setIndicator("Create Batch", getResources().getDrawable(R.mipmap.ic_launcher));
+        Intent createBatchIntent = new Intent(this, CreatBatch_Activity.class);
+        createBatchTab.setContent(createBatchIntent);
         /*My Batches Tab*/
-        TabSpec edison1 = tabHost.newTabSpec("My Batches");
-        edison1.setIndicator("My Batches", getResources().getDrawable(R.mipmap.ic_launcher));
-        Intent z = new Intent(this, BatchListActivity.class);
-        z.putExtra("ListFilter", "List");
-        edison1.setContent(z);
-        tabHost.addTab(tube);
-        tabHost.addTab(edison1);
+        TabSpec myBatchesTab = tabHost.newTabSpec("My Batches");
+        myBatchesTab.setIndicator("My Batches", getResources().getDrawable(R.mipmap.ic_launcher));
+        Intent myBatchesIntent = new Intent(this, BatchListActivity.class);
+        myBatchesIntent.putExtra("ListFilter", "List");
+        myBatchesTab.setContent(myBatchesIntent);
+        tabHost.addTab(createBatchTab);
+        tabHost.addTab(myBatchesTab);
     }
 }

@@ -39,8 +39,8 @@ public class JsonParse {
             JSONObject jObj = WSPSAPI.Instance().GetData(sMethodName, paramsname, paramsvalues);
             if (jObj != null && jObj.length() > 0 && jObj.getString("Status").equalsIgnoreCase("Success")) {
                 JSONArray array = jObj.getJSONArray("Data");
-                int valaue = array.length();
-                Log.d(String.valueOf(valaue), "value = " + valaue);
+                int value = array.length();
+                Log.d(String.valueOf(value), "value = " + value);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject innerrecords = array.getJSONObject(i);
                     SuggestGetSet getSet = new SuggestGetSet(innerrecords.getString("ItemDesc"), innerrecords
