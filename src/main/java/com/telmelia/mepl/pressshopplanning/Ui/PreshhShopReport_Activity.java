@@ -1,5 +1,6 @@
 package com.telmelia.mepl.pressshopplanning.Ui;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomText;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
@@ -26,7 +28,7 @@ public class PreshhShopReport_Activity extends DashboardActivity {
     String MchnCode;
     private LayoutInflater layoutInflater;
     private LinearLayout lyt_frst;
-    public int A = 0;
+    public int mIntRowCount = 0;
 
 
     @Override
@@ -36,7 +38,7 @@ public class PreshhShopReport_Activity extends DashboardActivity {
         setContentView(R.layout.activity_preshh_shop_report_);
         setHeader("Press Loading Plan", true, true);
 
-        layoutInflater = (LayoutInflater) getLayoutInflater();
+        layoutInflater = getLayoutInflater();
         lyt_frst = (LinearLayout) findViewById(R.id.lyt_frst);
 
         Intent lIntExtra = getIntent();
@@ -57,12 +59,12 @@ public class PreshhShopReport_Activity extends DashboardActivity {
 
     private class GetPressLoadingPlan extends AsyncTask<Void, Void, Void> {
         String msg, status;
-        JSONArray jsonLossesInfo;
+        JSONArray jsonPressLoadingPlan;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(PreshhShopReport_Activity.this, "Loading....", 0, false);
+            showProgressDialog(PreshhShopReport_Activity.this, "Loading....", ProgressDialog.STYLE_SPINNER, false);
         }
 
         @Override
@@ -76,7 +78,7 @@ public class PreshhShopReport_Activity extends DashboardActivity {
                 status = jsonPressLoadingInfo.getString("Status");
 
                 if (status.equalsIgnoreCase("Success")) {
-                    jsonLossesInfo = jsonPressLoadingInfo.getJSONArray("Data");
+                    jsonPressLoadingPlan = jsonPressLoadingInfo.getJSONArray("Data");
                 } else {
                     msg = jsonPressLoadingInfo.getString("ErrorMessage");
                 }
@@ -97,14 +99,14 @@ public class PreshhShopReport_Activity extends DashboardActivity {
 
                 if (status.equalsIgnoreCase("Success")) {
                     try {
-                        if (jsonLossesInfo != null) {
-                            if (jsonLossesInfo.length() > 0) {
-                                int lIntPartCount = jsonLossesInfo.length();
+                        if (jsonPressLoadingPlan != null) {
+                            if (jsonPressLoadingPlan.length() > 0) {
+                                int lIntPartCount = jsonPressLoadingPlan.length();
                                 for (int i = 0; i < lIntPartCount; i++) {
-                                    JSONObject ljsonPressLoadingItems = jsonLossesInfo.getJSONObject(i);
+                                    JSONObject ljsonPressLoadingItems = jsonPressLoadingPlan.getJSONObject(i);
 
                                     View inflateLayoutPressLoading = layoutInflater.inflate(R.layout.presssloadingrow, null);
-                                    A++;
+                                    mIntRowCount++;
 
                                     CustomText txt_BatchNo = (CustomText) inflateLayoutPressLoading.findViewById(R.id.txt_batchno);
                                     CustomText txt_MachineCode = (CustomText) inflateLayoutPressLoading.findViewById(R.id.txt_MachineCode);
@@ -135,21 +137,21 @@ public class PreshhShopReport_Activity extends DashboardActivity {
                                     txt_EstimatedMins.setText(ljsonPressLoadingItems.getString("EstimatedMins"));
                                     txt_Status.setText(ljsonPressLoadingItems.getString("Status"));
 
-                                    String xIntBatchStatus = txt_Status.getText().toString();
+                                    String lStrBatchStatus = txt_Status.getText().toString();
 
-                                    if(xIntBatchStatus.equalsIgnoreCase("01")){
+                                    if(lStrBatchStatus.equalsIgnoreCase(GlVars.BATCH_STATUS_NEW)){
                                         img_BatchStatus.setImageResource(R.drawable.new_batch);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("02")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase("02")){
                                         img_BatchStatus.setImageResource(R.drawable.under_preparation);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("03")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase("03")){
                                         img_BatchStatus.setImageResource(R.drawable.running_batch);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("04")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase("04")){
                                         img_BatchStatus.setImageResource(R.drawable.batch_stopped_temporarily);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("05")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase("05")){
                                         img_BatchStatus.setImageResource(R.drawable.batch_completed_successfully);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("06")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase(GlVars.BATCH_STATUS_CANCELLED)){
                                         img_BatchStatus.setImageResource(R.drawable.batch_canceled);
-                                    }else if(xIntBatchStatus.equalsIgnoreCase("07")){
+                                    }else if(lStrBatchStatus.equalsIgnoreCase("07")){
                                         img_BatchStatus.setImageResource(R.drawable.batch_re_scheduled);
                                     }
 
@@ -165,7 +167,7 @@ public class PreshhShopReport_Activity extends DashboardActivity {
                 }
             }
 
-            if (A == 0) {
+            if (mIntRowCount == 0) {
                 Context context = getApplicationContext();
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast,

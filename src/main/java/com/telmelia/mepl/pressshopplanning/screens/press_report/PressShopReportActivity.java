@@ -1,5 +1,6 @@
 package com.telmelia.mepl.pressshopplanning.screens.press_report;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomText;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 
@@ -26,7 +28,7 @@ public class PressShopReportActivity extends DashboardActivity {
     String MchnCode;
     private LayoutInflater layoutInflater;
     private LinearLayout lyt_frst;
-    public int A = 0;
+    public int mIntRowCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,11 +57,11 @@ public class PressShopReportActivity extends DashboardActivity {
 
         private String status;
         private String msg;
-        JSONArray  jsonLossesInfo;
+        JSONArray  jsonPressLoadingPlan;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgressDialog(PressShopReportActivity.this,"Loading....",0,false);
+            showProgressDialog(PressShopReportActivity.this,"Loading....",ProgressDialog.STYLE_SPINNER,false);
         }
 
         @Override
@@ -70,7 +72,7 @@ public class PressShopReportActivity extends DashboardActivity {
                 JSONObject jsonobj = WSPSAPI.Instance().GetData("GetPressLoadingPlan","pStrMachineCode",MchnCode);
                 status = jsonobj.getString("Status");
                 if (status.equalsIgnoreCase("Success")){
-                    jsonLossesInfo = jsonobj.getJSONArray("Data");
+                    jsonPressLoadingPlan = jsonobj.getJSONArray("Data");
                 }else
                 {
                     msg = jsonobj.getString("ErrorMessage");
@@ -87,17 +89,17 @@ public class PressShopReportActivity extends DashboardActivity {
             if (!(status == null || status.equals(""))) {
                 if (status.equalsIgnoreCase("Success")) {
                     try {
-                        if (jsonLossesInfo != null && jsonLossesInfo.length() > 0) {
-                            int ln = jsonLossesInfo.length();
+                        if (jsonPressLoadingPlan != null && jsonPressLoadingPlan.length() > 0) {
+                            int ln = jsonPressLoadingPlan.length();
 
                             for(int i=0; i<ln; i++) {
-                                JSONObject object = jsonLossesInfo.getJSONObject(i);
+                                JSONObject object = jsonPressLoadingPlan.getJSONObject(i);
                                 View convertView = layoutInflater.inflate(R.layout.presssloadingrow, null);
-                                A++;
+                                mIntRowCount++;
                                 CustomText txt_BatchNo = (CustomText) convertView.findViewById(R.id.txt_batchno);
                                 CustomText txt_MachineCode = (CustomText) convertView.findViewById(R.id.txt_MachineCode);
                                 CustomText txt_MachineDes = (CustomText) convertView.findViewById(R.id.txt_MachineDes);
-                                CustomText txt_Partno = (CustomText) convertView.findViewById(R.id.txt_partno);;
+                                CustomText txt_Partno = (CustomText) convertView.findViewById(R.id.txt_partno);
                                 CustomText txt_Partdesc = (CustomText) convertView.findViewById(R.id.txt_partdesc);
                                 CustomText txt_OprDesc = (CustomText) convertView.findViewById(R.id.txt_oprdesc);
                                 CustomText txt_Timefrom = (CustomText) convertView.findViewById(R.id.txt_timefrom);
@@ -125,21 +127,21 @@ public class PressShopReportActivity extends DashboardActivity {
 
 
 
-                                String getStatus = txt_Status.getText().toString();
+                                String lStrBatchStatus = txt_Status.getText().toString();
 
-                                if (getStatus.equalsIgnoreCase("01")){
+                                if (lStrBatchStatus.equalsIgnoreCase(GlVars.BATCH_STATUS_NEW)){
                                     imgBatchStatus.setImageResource(R.drawable.new_batch);
-                                }else  if (getStatus.equalsIgnoreCase("02")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase("02")){
                                     imgBatchStatus.setImageResource(R.drawable.under_preparation);
-                                }else  if (getStatus.equalsIgnoreCase("03")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase("03")){
                                     imgBatchStatus.setImageResource(R.drawable.running_batch);
-                                }else  if (getStatus.equalsIgnoreCase("04")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase("04")){
                                     imgBatchStatus.setImageResource(R.drawable.batch_stopped_temporarily);
-                                }else  if (getStatus.equalsIgnoreCase("05")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase("05")){
                                     imgBatchStatus.setImageResource(R.drawable.batch_completed_successfully);
-                                }else  if (getStatus.equalsIgnoreCase("06")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase(GlVars.BATCH_STATUS_CANCELLED)){
                                     imgBatchStatus.setImageResource(R.drawable.batch_canceled);
-                                }else  if (getStatus.equalsIgnoreCase("07")){
+                                }else  if (lStrBatchStatus.equalsIgnoreCase("07")){
                                     imgBatchStatus.setImageResource(R.drawable.batch_re_scheduled);
                                 }
 
@@ -155,7 +157,7 @@ public class PressShopReportActivity extends DashboardActivity {
                 }
             }
 
-            if (A == 0) {
+            if (mIntRowCount == 0) {
                 Context context = getApplicationContext();
                 LayoutInflater inflater = getLayoutInflater();
                 View customToastroot = inflater.inflate(R.layout.toast, null);
