@@ -9,8 +9,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class cCtrlDateTimePicker extends AlertDialog {
-    private static final int TYPE_DATE = 1;
-    private static final int TYPE_TIME = 2;
+    public static final int TYPE_DATE = 1;
+    public static final int TYPE_TIME = 2;
 
     public int mIntReturnViewId;
     public int mIntParentLayoutId;

@@ -30,6 +30,7 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomEditText;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlDateTimePicker;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
@@ -64,7 +65,7 @@ public class CreatBatch_Activity extends DashboardActivity {
     private int mYear, mMonth, mDay,mHour,mMinute;
     private boolean mBlIsNewEntry = true,mBlIsReschedule =false, mBlIsFirstTimeValueSet = true;//if mBlIsNewEntry false then it is reschedule or edit plan
     Boolean isInternetPresent = false;
-    double DblInputReuire = 0;
+    double DblInputRequire = 0;
     private TextView txt_tool_code, txt_OutputItemCode,txt_inputitem_code, txt_batchid, txt_DisplayDate, txt_DisplayTime, txt_userid;
     private TextView txt_OutputItemDesc, txt_bactcreator_name, txt_username, txt_partno, txt_workstation, txt_operation, txt_machine_name, txt_InputDesc,txt_input_stock,txt_noOfOperations;
     private CustomButton btn_BatchCreate_Submit, btn_BatchCreate_New;
@@ -181,13 +182,13 @@ public class CreatBatch_Activity extends DashboardActivity {
         btn_SelectDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DateTimePickerShow(1, "dd/MM/yyyy", R.layout.pressshop, R.id.txt_DisplayDate);
+                DateTimePickerShow(cCtrlDateTimePicker.TYPE_DATE, "dd/MM/yyyy", R.layout.pressshop, R.id.txt_DisplayDate);
             }
         });
         btn_SelectTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DateTimePickerShow(2, "HH:mm", R.layout.pressshop, R.id.txt_DisplayTime);
+                DateTimePickerShow(cCtrlDateTimePicker.TYPE_TIME, "HH:mm", R.layout.pressshop, R.id.txt_DisplayTime);
             }
         });
 
@@ -421,8 +422,7 @@ public class CreatBatch_Activity extends DashboardActivity {
         final String lStrReplacedPartNo = PartNoList.get(i);
         String lStrAutoCompletePartNo = spn_partno.getText().toString();
         int lIndex = PartNoList.indexOf(lStrAutoCompletePartNo);
-        String lStrTempPartNoCode = PartNoCodeList.get(lIndex);
-        final String lStrPartNoCode = lStrTempPartNoCode;
+        final String lStrPartNoCode = PartNoCodeList.get(lIndex);
         txt_partno.setText(lStrPartNoCode);
 
         String lStrOutputItemDesc = OutputItemDescList.get(lIndex);
@@ -499,21 +499,20 @@ public class CreatBatch_Activity extends DashboardActivity {
         if (jsonarray!=null && jsonarray.length() > 0) {
 
             String lStrSelectedPart = spn_partno.getText().toString();
-            String lStrSelectedoptr = operationList.get(lIntOperationIndex);
+            String lStrSelectedOperation = operationList.get(lIntOperationIndex);
 
             JSONArray lJsonFilterdArray = new JSONArray();
             for (int j = 0; j < jsonarray.length(); j++) {
 
                 try {
-                    JSONObject ObjJsonObject = null;
-                    ObjJsonObject = jsonarray.getJSONObject(j);
+                    JSONObject ObjJsonObject = jsonarray.getJSONObject(j);
 
                     String lstrPart = ObjJsonObject.getString("PartNo").trim();
                     String lStrOpr = ObjJsonObject.getString("Operation").trim();
 
-                    if (lstrPart.equalsIgnoreCase(lStrSelectedPart) && lStrOpr.equalsIgnoreCase(lStrSelectedoptr)) {
+                    if (lstrPart.equalsIgnoreCase(lStrSelectedPart) && lStrOpr.equalsIgnoreCase(lStrSelectedOperation)) {
                         txt_noOfOperations.setText(ObjJsonObject.getString("NoOfOperations"));
-                        DblInputReuire = ObjJsonObject.getDouble("InputQty");
+                        DblInputRequire = ObjJsonObject.getDouble("InputQty");
                         lJsonFilterdArray.put(ObjJsonObject);
                     }
                 } catch (Exception e) {
@@ -531,7 +530,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                 ToolCodeList = common.GetArrayList(lJsonFilterdArray, "ToolCode");
                 ToolDescList = common.GetArrayList(lJsonFilterdArray, "ToolDesc");
 
-                DblInputReuire=Double.parseDouble(lJsonFilterdArray.getJSONObject(0).getString("InputQty"));
+                DblInputRequire=Double.parseDouble(lJsonFilterdArray.getJSONObject(0).getString("InputQty"));
                 spn_inputitemcode.setAdapter(this, android.R.layout.simple_spinner_dropdown_item, InputItemCodeList);
 
                 if (InputItemCodeList != null && InputItemCodeList.size() == 1) {
@@ -588,10 +587,10 @@ public class CreatBatch_Activity extends DashboardActivity {
         if (txt_inputitem_code != null && InputItemCodeList.size() > 0) {
             txt_inputitem_code.setText(InputItemCodeList.get(i));
         }
-        String lStrSeletedIntitemCode = spn_inputitemcode.getText().toString();
-        txt_inputitem_code.setText(lStrSeletedIntitemCode);
+        String lStrSelectedInputItemCode = spn_inputitemcode.getText().toString();
+        txt_inputitem_code.setText(lStrSelectedInputItemCode);
 
-        final int lIntInputItemIndex = InputItemCodeList.indexOf(lStrSeletedIntitemCode);
+        final int lIntInputItemIndex = InputItemCodeList.indexOf(lStrSelectedInputItemCode);
 
         if (txt_InputDesc != null && InputItemDescList.size() > 0) {
             txt_InputDesc.setText(InputItemDescList.get(lIntInputItemIndex));
@@ -656,7 +655,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                         txt_estmtdperiod.setText(lStrEstimatePeriod+" Hrs");
                         txt_estcompletion.setText(lStrEstimateCompletion);
                     }else{
-                        txt_estmtdperiod.setText("00:00"+" Hrs");
+                        txt_estmtdperiod.setText("00:00 Hrs");
                         txt_estcompletion.setText("  /  /  ");
                     }
                 }
@@ -872,7 +871,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                     }
                 }
                 //send all
-                JSONArray weblist = new JSONArray();
+                JSONArray lJsnArrPostData = new JSONArray();
 
 
                 JSONObject lJsnPostData = new JSONObject();
@@ -892,7 +891,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                 lJsnPostData.put("IPItemCode", spn_inputitemcode.getText().toString());
                 lJsnPostData.put("InputQtyReq", noofblanks);
                 lJsnPostData.put("ToolCode", tool_code);
-                lJsnPostData.put("Status", "01");
+                lJsnPostData.put("Status", GlVars.BATCH_STATUS_NEW);
                 lJsnPostData.put("BatchId",0);
                 lJsnPostData.put("CreatedOn", common.GetDeviceDateTimeString());
                 lJsnPostData.put("UserCode", LoginInfo.gStrUserCode);
@@ -905,7 +904,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                 }
                 //endregion
 
-                weblist.put(lJsnPostData);
+                lJsnArrPostData.put(lJsnPostData);
 
                 String lStrServMethod = "SchdBatchesNewEntry";
 
@@ -917,7 +916,7 @@ public class CreatBatch_Activity extends DashboardActivity {
                 }
                 //endregion
 
-                JSONObject json = WSPSAPI.Instance().InsertData(lStrServMethod, weblist.toString());
+                JSONObject json = WSPSAPI.Instance().InsertData(lStrServMethod, lJsnArrPostData.toString());
                 status = json.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     if (mBlIsNewEntry){
@@ -993,8 +992,7 @@ public class CreatBatch_Activity extends DashboardActivity {
             OutputItemDescList.clear();
 
             try {
-                JSONObject lJSONObject = null;
-                lJSONObject = WSPSAPI.Instance().GetData("GetOutPutItems", lStrPrmName, lStrPrmValues);
+                JSONObject lJSONObject = WSPSAPI.Instance().GetData("GetOutPutItems", lStrPrmName, lStrPrmValues);
                 if (lJSONObject.getString("Status").equalsIgnoreCase("Success")) {
                     JSONArray lJSONArySer = new JSONArray(lJSONObject.getString("Data"));
 
@@ -1119,8 +1117,8 @@ public class CreatBatch_Activity extends DashboardActivity {
                 double lDblNoOfStrokes = 0;
                 double lDblRequiredInput = 0;
 
-                if (DblInputReuire != 0) {
-                    lDblRequiredInput = lDblPlanQty * DblInputReuire;
+                if (DblInputRequire != 0) {
+                    lDblRequiredInput = lDblPlanQty * DblInputRequire;
                 }
 
                 txt_blankrequire.setText(String.valueOf(lDblRequiredInput));

@@ -27,6 +27,7 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomButton;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomEditText;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlDateTimePicker;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
@@ -108,7 +109,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         btn_SelectDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateTimePickerShow(1,"dd/MM/yyyy", R.layout.activity_sharing, R.id.txt_DisplayDate);
+                DateTimePickerShow(cCtrlDateTimePicker.TYPE_DATE,"dd/MM/yyyy", R.layout.activity_sharing, R.id.txt_DisplayDate);
             }
         });
 
@@ -117,7 +118,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         btn_SelectTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateTimePickerShow(2,"HH:mm",R.layout.activity_sharing,R.id.txt_DisplayTime);
+                DateTimePickerShow(cCtrlDateTimePicker.TYPE_TIME,"HH:mm",R.layout.activity_sharing,R.id.txt_DisplayTime);
             }
         });
 

@@ -31,6 +31,7 @@ import com.telmelia.mepl.pressshopplanning.CustomTextUtil.CustomEditText;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlAutoTextView;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.cCtrlDateTimePicker;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 import com.telmelia.mepl.pressshopplanning.screens.main_menu.MainMenuActivity;
@@ -197,7 +198,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 		btn_SelectDate.setOnClickListener( new View.OnClickListener() {		
 			
 				public void onClick(View v) {
-				DateTimePickerShow(1,"dd/MM/yyyy",R.layout.pressshop,R.id.txt_DisplayDate);
+				DateTimePickerShow(cCtrlDateTimePicker.TYPE_DATE,"dd/MM/yyyy",R.layout.pressshop,R.id.txt_DisplayDate);
 					}
 
 				});
@@ -205,7 +206,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 		btn_SelectTime.setOnClickListener( new View.OnClickListener() {		
 			
 				public void onClick(View v) {
-				DateTimePickerShow(2,"HH:mm",R.layout.pressshop,R.id.txt_DisplayTime);
+				DateTimePickerShow(cCtrlDateTimePicker.TYPE_TIME,"HH:mm",R.layout.pressshop,R.id.txt_DisplayTime);
 					}
 					});	
 		
@@ -415,7 +416,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			showProgressDialog(BatchScheduleCreationActivity.this,
-					"Loading Data From Server....", 0, false);
+					"Loading Data From Server....", ProgressDialog.STYLE_SPINNER, false);
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -601,7 +602,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 		
 		txt_partno.setText(lStrSelectedPartNo_Code_Txt);
 		
-		String OP_REF_ITEM_CODE = OutputItemDescList.get(lIntCurrentPos);
+		String lStrOutputItemDesc = OutputItemDescList.get(lIntCurrentPos);
 	
 			try {
 				String lStrDocDate = null;
@@ -670,7 +671,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 
 	ArrayList<String> InputItemCodeList;
 	ArrayList<String> InputItemDescList;
-	double DblInputReuire = 0;
+	double DblInputRequire = 0;
 	public void OperationOnItemClick(View v,int position, long row_id) throws JSONException {
 		TextView selectoperation=(TextView)findViewById(R.id.txt_operation);
 		TextView ItemName=(TextView)findViewById(R.id.txt_InputDesc);
@@ -711,7 +712,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 					{
 						
 						txt_noOfOperations.setText(lJsonObj.getString("NoOfOperations"));
-						DblInputReuire =  lJsonObj.getDouble("InputQty"); 
+						DblInputRequire =  lJsonObj.getDouble("InputQty"); 
 						lJsnArryFilteredAry.put(lJsonObj);
 					}
 						
@@ -733,7 +734,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 				ToolCodeList = common.GetArrayList(lJsnArryFilteredAry,"ToolCode");
 				ToolDescList = common.GetArrayList(lJsnArryFilteredAry, "ToolDesc");
 				
-				DblInputReuire = Double.parseDouble(lJsnArryFilteredAry.getJSONObject(0).getString("InputQty"));
+				DblInputRequire = Double.parseDouble(lJsnArryFilteredAry.getJSONObject(0).getString("InputQty"));
 				
 				spn_inputitemcode.setAdapter(this, android.R.layout.simple_spinner_dropdown_item, InputItemCodeList);
 				
@@ -983,9 +984,9 @@ private void init(){
 								JSONArray jsonarray = object.getJSONArray("Data");
 								if(jsonarray != null && jsonarray.length() > 0)   
 								{
-									boolean ll = jsonarray.getJSONObject(0).getBoolean("Exists");
+									boolean lBlIsToolExists = jsonarray.getJSONObject(0).getBoolean("Exists");
 		    		
-									if(ll != true){
+									if(!lBlIsToolExists){
 										AlertDialog alertDialog = new AlertDialog.Builder(BatchScheduleCreationActivity.this).create();
 										 
 								        // Setting Dialog Title
@@ -1117,10 +1118,10 @@ private void init(){
 			
 			if(mBlIsNewEntry)
 			{
-				TextView txt_Displaydatze = (TextView) findViewById(R.id.txt_DisplayDate);
+				TextView txt_DisplayDate = (TextView) findViewById(R.id.txt_DisplayDate);
 				TextView txt_DisplayTime = (TextView) findViewById(R.id.txt_DisplayTime);
 			
-				txt_Displaydatze.setText(common.GetDeviceDateString());
+				txt_DisplayDate.setText(common.GetDeviceDateString());
 				txt_DisplayTime.setText(common.GetDeviceTimeString());
 			
 			}
@@ -1166,7 +1167,7 @@ private void init(){
 			
 			// showing dialog
 			dialog1.setMessage("Sending Data To Server....");
-			dialog1.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+			dialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog1.setCancelable(false);
 			dialog1.show();
 			
@@ -1220,7 +1221,7 @@ private void init(){
 					lJsnObjSchdItem.put("IPItemCode",spn_inputitemcode.getText().toString());
 					lJsnObjSchdItem.put("InputQtyReq",noofblanks);
 					lJsnObjSchdItem.put("ToolCode",tool_code);
-					lJsnObjSchdItem.put("Status","01");
+					lJsnObjSchdItem.put("Status", GlVars.BATCH_STATUS_NEW);
 					lJsnObjSchdItem.put("BatchId",0);
 					lJsnObjSchdItem.put("CreatedOn", common.GetDeviceDateTimeString());
 					lJsnObjSchdItem.put("UserCode", LoginInfo.gStrUserCode);						 
@@ -1290,8 +1291,8 @@ private void init(){
 					
 					if(!mBlIsNewEntry)
 					{
-						Intent goLogin = new Intent(BatchScheduleCreationActivity.this,MainMenuActivity.class);
-						startActivity(goLogin);
+						Intent goMainMenu = new Intent(BatchScheduleCreationActivity.this,MainMenuActivity.class);
+						startActivity(goMainMenu);
 						finish();	
 					}
 				}
@@ -1318,17 +1319,17 @@ private void init(){
 			
 			if(edt_schldQtyManufactured.getText().toString().length() > 0 && txt_noOfOperations.getText().toString().length() > 0)
 			{
-				double DblOperateions = Double.valueOf(txt_noOfOperations.getText().toString());
+				double DblOperations = Double.valueOf(txt_noOfOperations.getText().toString());
 				
 				double DblReqQty = Double.valueOf(edt_schldQtyManufactured.getText().toString());
 				
 				double dblInputReq = 0;
-				if(DblInputReuire != 0)
-					dblInputReq = DblReqQty * DblInputReuire;
+				if(DblInputRequire != 0)
+					dblInputReq = DblReqQty * DblInputRequire;
 					
 				txt_blankrequire.setText(String.valueOf(dblInputReq));
 				
-				edt_NoOfStrokes.setText(String.valueOf(DblOperateions * DblReqQty));
+				edt_NoOfStrokes.setText(String.valueOf(DblOperations * DblReqQty));
 			}
 			
 			CalculateEstimatePeriod();
@@ -1441,8 +1442,8 @@ private void init(){
 	
 	@Override
 	public void onBackPressed() {
-		Intent goLogin = new Intent(BatchScheduleCreationActivity.this,MainMenuActivity.class);
-		startActivity(goLogin);
+		Intent goMainMenu = new Intent(BatchScheduleCreationActivity.this,MainMenuActivity.class);
+		startActivity(goMainMenu);
 		finish();	
 	}
 	
