@@ -26,7 +26,7 @@ public class SettingsActivity extends DashboardActivity {
     Button btnSave,btnCancel;
     public SystemSession session;
     String lStrHTTP="http://";
-    String lStrTestSession,lStrIpAdress,lStrAPIName,lStrHandlerName,lStripAddress;
+    String lStrSavedApiLink,lStrIpAddress,lStrAPIName,lStrHandlerName;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,8 +36,8 @@ public class SettingsActivity extends DashboardActivity {
         this.setHeader("Settings", true,true);
 
         session = new SystemSession(this);
-        lStrTestSession=session.getData("websrevicelink");
-        lStrIpAdress=session.getData("IpAddress");
+        lStrSavedApiLink=session.getData("websrevicelink");
+        lStrIpAddress=session.getData("IpAddress");
         lStrAPIName=session.getData("ApiName");
         lStrHandlerName=session.getData("Handler");
 
@@ -48,8 +48,8 @@ public class SettingsActivity extends DashboardActivity {
         handlername = (TextView) findViewById(R.id.handlername);
         edt_ipaddress = (EditText) findViewById(R.id.edt_ipaddress);
         txt_ipaddress = (TextView) findViewById(R.id.txt_ipaddress);
-        txt_ipaddress.setText(lStrIpAdress);
-        edt_ipaddress.setText(lStrIpAdress);
+        txt_ipaddress.setText(lStrIpAddress);
+        edt_ipaddress.setText(lStrIpAddress);
         Img_ipaddress = (ImageView) findViewById(R.id.Img_ipaddress);
 
         edt_api_name = (EditText) findViewById(R.id.edt_api_name);

@@ -43,14 +43,14 @@ public class LoginScreenActivity extends Activity {
     private String mStrLaunchActivity = "";
     private dbErpControl dbSQLite;
 
-    private String mStrPrefenceName = "DefaultSites";
+    private String mStrPreferenceName = "DefaultSites";
     private String mStrDefaultSiteKey = "DefaultSiteCode";
     private String mStrDefaultSiteCode = "";
     private String mStrDefaultUserKey = "DefaultUserCode";
     private String mStrDefaultUserCode = "";
-    String AndroidlStrDeviceId = "";
+    String mStrAndroidId = "";
     public SystemSession session;
-    String lStrApiLink, lStrTestSession;
+    String lStrApiLink, lStrSavedApiLink;
     Boolean isInternetPresent = false;
     public static final String PREFS_NAME = "ApiLink";
     public TextView txt_mySetting;
@@ -85,28 +85,28 @@ public class LoginScreenActivity extends Activity {
             ccERPControl.CONTENT_URI = Uri.parse("content://" + ccERPControl.PROVIDER_NAME + "/econtrol");
         }
 
-        AndroidlStrDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        mStrAndroidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        lStrTestSession = session.getData("websrevicelink");
+        lStrSavedApiLink = session.getData("websrevicelink");
 
-        if (!lStrTestSession.equals("")) {
+        if (!lStrSavedApiLink.equals("")) {
             txt_mySetting.setVisibility(View.GONE);
-            GlVars.Api_Link =   lStrTestSession;
+            GlVars.Api_Link =   lStrSavedApiLink;
         } else {
             txt_mySetting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (v == txt_mySetting) {
-                        final Dialog login = new Dialog(LoginScreenActivity.this,
+                        final Dialog settingDialog = new Dialog(LoginScreenActivity.this,
                                 R.style.cust_dialog);
-                        login.setContentView(R.layout.setting);
-                        Button buttonSave = (Button) login.findViewById(R.id.btnSave);
-                        Button buttonCancel = (Button) login.findViewById(R.id.btnCancel);
+                        settingDialog.setContentView(R.layout.setting);
+                        Button buttonSave = (Button) settingDialog.findViewById(R.id.btnSave);
+                        Button buttonCancel = (Button) settingDialog.findViewById(R.id.btnCancel);
                         final CustomEditText
-                                edt_ipaddress = (CustomEditText) login.findViewById(R.id.edt_ipaddress),
-                                edt_api_name = (CustomEditText) login.findViewById(R.id.edt_api_name),
-                                edt_Handler = (CustomEditText) login.findViewById(R.id.edt_Handler);
+                                edt_ipaddress = (CustomEditText) settingDialog.findViewById(R.id.edt_ipaddress),
+                                edt_api_name = (CustomEditText) settingDialog.findViewById(R.id.edt_api_name),
+                                edt_Handler = (CustomEditText) settingDialog.findViewById(R.id.edt_Handler);
                         buttonSave.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -132,17 +132,17 @@ public class LoginScreenActivity extends Activity {
                                     session.addData("Handler",lStrHandlerName);
                                     Toast.makeText(getApplicationContext(), "Settings Save SucessFully " + lStrApiLink, Toast.LENGTH_SHORT).show();
                                     txt_mySetting.setVisibility(View.GONE);
-                                    login.dismiss();
+                                    settingDialog.dismiss();
                                 }
                             }
                         });
                         buttonCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                login.dismiss();
+                                settingDialog.dismiss();
                             }
                         });
-                        login.show();
+                        settingDialog.show();
                     }
                 }
 
@@ -150,7 +150,7 @@ public class LoginScreenActivity extends Activity {
         }
 
 
-        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_PRIVATE);
+        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPreferenceName, Context.MODE_PRIVATE);
         if (vSharedPreferences.contains(mStrDefaultSiteKey)) {
             mStrDefaultSiteCode = vSharedPreferences.getString(mStrDefaultSiteKey, "");
             edt_SiteCode.setText(mStrDefaultSiteCode);
@@ -167,28 +167,28 @@ public class LoginScreenActivity extends Activity {
             public void onClick(View v) {
                 if (common.checkInternet()) {
                     try {
-                        int lIntKeyQuit = 0;
+                        int lIntHasError = 0;
 
                         if (edt_SiteCode.getText().toString().length() != 5) {
-                            lIntKeyQuit = 1;
+                            lIntHasError = 1;
                             edt_SiteCode.setError("Enter Site Code");
                         }
 
                         String lStrEmpCode = edt_EmpCode.getText().toString();
                         Boolean isValidEmpCode = isValid(lStrEmpCode);
                         if (!isValidEmpCode) {
-                            lIntKeyQuit = 1;
+                            lIntHasError = 1;
                             edt_EmpCode.setError("Enter Employee Code");
                         }
 
                         String lStrPassword = edt_Password.getText().toString();
                         Boolean isValidPassword = isValid(lStrPassword);
                         if (!isValidPassword) {
-                            lIntKeyQuit = 1;
+                            lIntHasError = 1;
                             edt_Password.setError("Enter Password");
                         }
 
-                        if (lIntKeyQuit == 0) {
+                        if (lIntHasError == 0) {
                             new LaunchStartActivity().execute();
                         }
 
@@ -208,9 +208,9 @@ public class LoginScreenActivity extends Activity {
     }
 
 
-    private boolean isValid(String lStrPassword) {
+    private boolean isValid(String lStrValue) {
 
-        if (lStrPassword != null && lStrPassword.length() >= 6 && lStrPassword.length() <= 14) {
+        if (lStrValue != null && lStrValue.length() >= 6 && lStrValue.length() <= 14) {
             return true;
         } else {
             return false;
@@ -311,7 +311,7 @@ public class LoginScreenActivity extends Activity {
                 String lStrSiteCode = edt_SiteCode.getText().toString();
                 common.ConvertDateToString(common.GetDeviceDateString(), "yyyyMMdd");
 
-                JSONObject lJsonMyDBDetails = common.GetSiteConnectionDetails(lStrSiteCode, AndroidlStrDeviceId);
+                JSONObject lJsonMyDBDetails = common.GetSiteConnectionDetails(lStrSiteCode, mStrAndroidId);
 
                 if (lJsonMyDBDetails == null) {
                     lStrLoginStatus = session.getData("ErrorMessageResult");
@@ -345,7 +345,7 @@ public class LoginScreenActivity extends Activity {
                             lStrDeviceId = lStrDeviceId.trim().toUpperCase();
                         }
 
-                        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPrefenceName, Context.MODE_PRIVATE);
+                        SharedPreferences vSharedPreferences = getSharedPreferences(mStrPreferenceName, Context.MODE_PRIVATE);
                         SharedPreferences.Editor vSharedPreferencesEditor = vSharedPreferences.edit();
                         vSharedPreferencesEditor.putString(mStrDefaultUserKey, lStrLoginCode);
                         if (!vSharedPreferences.contains(mStrDefaultSiteKey)) {

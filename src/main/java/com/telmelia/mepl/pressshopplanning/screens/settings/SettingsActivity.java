@@ -23,7 +23,7 @@ public class SettingsActivity extends DashboardActivity {
     TextView txt_ipaddress, txt_api_name, txt_Handler;
     TextView ipaddress, apiname, handlername;
     Button btnSave, btnCancel;
-    String lStripAddress, lStrAPIName, lStrHandlerName, lStrTestSession, lStrIpAdress;
+    String lStrAPIName, lStrHandlerName, lStrSavedApiLink, lStrIpAddress;
     String lStrHTTP = "http://";
     public SystemSession session;
 
@@ -35,8 +35,8 @@ public class SettingsActivity extends DashboardActivity {
         setHeader("Settings", true, true);
 
         session = new SystemSession(this);
-        lStrTestSession = session.getData("websrevicelink");
-        lStrIpAdress = session.getData("IpAddress");
+        lStrSavedApiLink = session.getData("websrevicelink");
+        lStrIpAddress = session.getData("IpAddress");
         lStrAPIName = session.getData("ApiName");
         lStrHandlerName = session.getData("Handler");
 
@@ -48,8 +48,8 @@ public class SettingsActivity extends DashboardActivity {
         handlername = (TextView) findViewById(R.id.handlername);
         edt_ipaddress = (EditText) findViewById(R.id.edt_ipaddress);
         txt_ipaddress = (TextView) findViewById(R.id.txt_ipaddress);
-        txt_ipaddress.setText(lStrIpAdress);
-        edt_ipaddress.setText(lStrIpAdress);
+        txt_ipaddress.setText(lStrIpAddress);
+        edt_ipaddress.setText(lStrIpAddress);
         Img_ipaddress = (ImageView) findViewById(R.id.Img_ipaddress);
 
         edt_api_name = (EditText) findViewById(R.id.edt_api_name);
@@ -97,23 +97,23 @@ public class SettingsActivity extends DashboardActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sIpadress = edt_ipaddress.getText().toString().trim();
-                String sapiname = edt_api_name.getText().toString().trim();
+                String sIpAddress = edt_ipaddress.getText().toString().trim();
+                String sApiName = edt_api_name.getText().toString().trim();
                 String sHandler = edt_Handler.getText().toString().trim();
-                String webservicelink = lStrHTTP + sIpadress + "/" + sapiname + "/" + sHandler + ".ashx";
+                String webservicelink = lStrHTTP + sIpAddress + "/" + sApiName + "/" + sHandler + ".ashx";
                 GlVars.Api_Link = webservicelink;
 
                 session.addData("websrevicelink", webservicelink);
-                session.addData("IpAddress", sIpadress);
-                session.addData("ApiName", sapiname);
+                session.addData("IpAddress", sIpAddress);
+                session.addData("ApiName", sApiName);
                 session.addData("Handler", sHandler);
 
                 Toast.makeText(getApplicationContext(), "Settings Save SucessFully " + webservicelink, Toast
                         .LENGTH_SHORT).show();
-                Intent EmpIntent = new Intent(SettingsActivity.this, LoginScreenActivity.class);
-                EmpIntent.putExtra("LaunchActivity", LoginInfo.gStrLaunchActivity);
-                EmpIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(EmpIntent);
+                Intent loginIntent = new Intent(SettingsActivity.this, LoginScreenActivity.class);
+                loginIntent.putExtra("LaunchActivity", LoginInfo.gStrLaunchActivity);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(loginIntent);
                 finish();
             }
         });
