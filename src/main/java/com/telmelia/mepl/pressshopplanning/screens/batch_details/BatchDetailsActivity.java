@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.telmelia.mepl.pressshopplanning.Apis.WSPSAPI;
 import com.telmelia.mepl.pressshopplanning.Commons.Commons;
+import com.telmelia.mepl.pressshopplanning.CustomTextUtil.GlVars;
 import com.telmelia.mepl.pressshopplanning.CustomTextUtil.LoginInfo;
 import com.telmelia.mepl.pressshopplanning.R;
 import com.telmelia.mepl.pressshopplanning.screens.create_batch.BatchScheduleCreationActivity;
@@ -149,7 +150,7 @@ public class BatchDetailsActivity extends DashboardActivity
                 txtStatusDesc.setText(mJsnBatchDet.getString("StatusDesc"));
 
                 CalculateEstimatePeriod();
-                if (!txtStatus.getText().toString().equalsIgnoreCase("01")) {
+                if (!txtStatus.getText().toString().equalsIgnoreCase(GlVars.BATCH_STATUS_NEW)) {
                     btnBatchEdit.setEnabled(false);
                     btnBatchEdit.setBackgroundResource(android.R.color.darker_gray);
                 }
@@ -174,10 +175,7 @@ public class BatchDetailsActivity extends DashboardActivity
                 }
             });
 
-        } catch (
-                Exception ex)
-
-        {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 
@@ -308,18 +306,18 @@ public class BatchDetailsActivity extends DashboardActivity
                 lDblStrokesPerHour = jsnSet.getDouble("StrokesPerHour");
                 if (lDblStrokesPerHour > 0) {
                     double lDblStkHrs = lDblNoOfStrokes / lDblStrokesPerHour;
-                    int lStrHrs = (int) lDblStkHrs;
-                    int lStrMinutes = (int) (((lDblStkHrs - lStrHrs) * 60) / 100 * 100);
+                    int lIntHrs = (int) lDblStkHrs;
+                    int lIntMinutes = (int) (((lDblStkHrs - lIntHrs) * 60) / 100 * 100);
 
-                    String lStrEstPeriod = String.valueOf(lStrHrs) + ":" + String.format("%2d", lStrMinutes).replace(' ', '0');
+                    String lStrEstPeriod = String.valueOf(lIntHrs) + ":" + String.format("%2d", lIntMinutes).replace(' ', '0');
 
                     Calendar c = Calendar.getInstance();
                     String lBatchDateTime = txtBatchDate.getText().toString() + " " + txtBatchTime.getText().toString();
                     c.setTime(common.ConvertStringToDate(lBatchDateTime, "dd/MM/yyyy HH:mm"));
 
                     // manipulate date
-                    c.add(Calendar.HOUR, lStrHrs);
-                    c.add(Calendar.MINUTE, lStrMinutes);
+                    c.add(Calendar.HOUR, lIntHrs);
+                    c.add(Calendar.MINUTE, lIntMinutes);
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                     String lStrEstimateCompletion = sdf.format(c.getTime());

@@ -47,7 +47,7 @@ public class BatchListActivity extends DashboardActivity {
 	private HashMap<String, JSONObject> mDctBatchDetails;
 	private JSONArray mJsnArrBatches;
 	View convertView;
-	ExpandableListViewAdapter imgLv;
+	ExpandableListViewAdapter batchesAdapter;
 	Boolean isInternetPresent = false;
 	private String mStrListFilter = "";
 
@@ -97,8 +97,8 @@ public class BatchListActivity extends DashboardActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count){
 				if(s.toString().length()==0)
 					hideSoftKeyboard(BatchListActivity.this);
-				if (imgLv != null)
-				imgLv.getFilter().filter(s.toString());
+				if (batchesAdapter != null)
+				batchesAdapter.getFilter().filter(s.toString());
 			}
 
 			@Override
@@ -196,8 +196,8 @@ public class BatchListActivity extends DashboardActivity {
 
 	@Override
 	public void onBackPressed() {
-			Intent  prd_plan = new Intent(this, MainMenuActivity.class);
-			startActivity(prd_plan);
+			Intent  mainMenuIntent = new Intent(this, MainMenuActivity.class);
+			startActivity(mainMenuIntent);
 			finish();
 	}
 
@@ -229,18 +229,16 @@ public class BatchListActivity extends DashboardActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				String hRPlanPrdList = GlVars.BATCH_STATUS_NEW +"','"+GlVars.BATCH_STATUS_CANCELLED;
+				String lStrScheduleFilter = GlVars.BATCH_STATUS_NEW +"','"+GlVars.BATCH_STATUS_CANCELLED;
 				if (mStrListFilter.equalsIgnoreCase("Cancel")) {
-					hRPlanPrdList = GlVars.BATCH_STATUS_NEW;
+					lStrScheduleFilter = GlVars.BATCH_STATUS_NEW;
 				}
-				String[] mPInputsName;
-				Object[] values;
-				mPInputsName = new String[]{"pStrScheduleFilter", "pStrPSOrAssy"};
-				values = new Object[]{"'"+ hRPlanPrdList + "'", "P"};
+				String[] lStrParamNames = new String[]{"pStrScheduleFilter", "pStrPSOrAssy"};
+				Object[] values = new Object[]{"'"+ lStrScheduleFilter + "'", "P"};
 
 				WSPSAPI apiServerCall = WSPSAPI.Instance();
 				JSONObject jsonReceived = apiServerCall.GetData(
-						"GetScheduleDetails", mPInputsName, values);
+						"GetScheduleDetails", lStrParamNames, values);
 				String strStatus = jsonReceived.getString("Status");
 				if (strStatus.equalsIgnoreCase("Success")) {
 					mJsnArrBatches = jsonReceived.getJSONArray("Data");
@@ -284,8 +282,8 @@ public class BatchListActivity extends DashboardActivity {
 						mDctBatchStatuses.get(strHeaderName).add(jsnObjBatchDetails.getString("Status"));
 						mDctBatchDetails.put(strBatchNo, jsnObjBatchDetails);
 					}
-					imgLv = new ExpandableListViewAdapter(BatchListActivity.this,mLstHeaderList,mDctChildList,mDctBatchStatuses);
-					mLvBatches.setAdapter(imgLv);
+					batchesAdapter = new ExpandableListViewAdapter(BatchListActivity.this,mLstHeaderList,mDctChildList,mDctBatchStatuses);
+					mLvBatches.setAdapter(batchesAdapter);
 				} else if(mJsnArrBatches != null && mJsnArrBatches.length() == 0){
 					Toast.makeText(BatchListActivity.this,
 							"No New Batches Found...", Toast.LENGTH_LONG).show();

@@ -71,11 +71,11 @@ public class PressLoadingPlanActivity extends DashboardActivity {
             public boolean onGroupClick(ExpandableListView parent, View v,
                                         int groupPosition, long id) {
 
-                String strStoneCode = mLstHeaderList.get(groupPosition);
+                String strMachineCode = mLstHeaderList.get(groupPosition);
 
 
                 Intent intent = new Intent(PressLoadingPlanActivity.this, PressShopReportActivity.class);
-                intent.putExtra("MachineCode", strStoneCode);
+                intent.putExtra("MachineCode", strMachineCode);
                 startActivity(intent);
 
                 return false;
@@ -128,9 +128,9 @@ public class PressLoadingPlanActivity extends DashboardActivity {
                 String[] prmNamesArr = new String[]{"pStrScheduleFilter", "pStrPSOrAssy"};
                 Object[] prmValuesArr = new Object[]{strFilter, "P"};
 
-                JSONObject jsnObrReqData = WSPSAPI.Instance().GetData("GetScheduleDetails", prmNamesArr, prmValuesArr);
-                if (jsnObrReqData.getString("Status").equalsIgnoreCase("Success")) {
-                    mJsnArrBatches = jsnObrReqData.getJSONArray("Data");
+                JSONObject jsnObjReqData = WSPSAPI.Instance().GetData("GetScheduleDetails", prmNamesArr, prmValuesArr);
+                if (jsnObjReqData.getString("Status").equalsIgnoreCase("Success")) {
+                    mJsnArrBatches = jsnObjReqData.getJSONArray("Data");
                 }
 
 

@@ -29,7 +29,7 @@ public class ProfileActivity extends DashboardActivity {
 
     private TextView txt_Empecode, txt_EmpName, txt_EmpDptName, txt_EmpDesgName,txt_EmpWorkEmail,txt_EmpWorkMobile,txt_EmpPersonalMobile, txt_EmpReportsToName;
     ImageView profile_image;
-    String Imageurl = "";
+    String EmpImage = "";
     private TextView txt_title, txt_MSPIN, txt_sub_des,
             txt_lblname,txt_phoneno,txt_Dealer_Code;
      private  Commons common;
@@ -65,35 +65,35 @@ public class ProfileActivity extends DashboardActivity {
 
             if (cursor != null && cursor.moveToFirst()) {
                 try {
-                    String pStrEmpCode = cursor.getString(cursor.getColumnIndex("EmpCode"));
-                    String pStrEmpName = cursor.getString(cursor.getColumnIndex("EmpName"));
-                    String pStrDeptName = cursor.getString(cursor.getColumnIndex("DeptName"));
-                    String pStrDesgName = cursor.getString(cursor.getColumnIndex("DesgName"));
-                    String pStrWorkEmail = cursor.getString(cursor.getColumnIndex("WorkEmail"));
-                    String pStrWorkMobile = cursor.getString(cursor.getColumnIndex("WorkMobile"));
-                    String pStrPersonalMobile = cursor.getString(cursor.getColumnIndex("PersonalMobile"));
-                    String pStrReportsToName = cursor.getString(cursor.getColumnIndex("ReportsToName"));
-                    Imageurl = cursor.getString(cursor.getColumnIndex("EmpImage"));
+                    String lStrEmpCode = cursor.getString(cursor.getColumnIndex("EmpCode"));
+                    String lStrEmpName = cursor.getString(cursor.getColumnIndex("EmpName"));
+                    String lStrDeptName = cursor.getString(cursor.getColumnIndex("DeptName"));
+                    String lStrDesgName = cursor.getString(cursor.getColumnIndex("DesgName"));
+                    String lStrWorkEmail = cursor.getString(cursor.getColumnIndex("WorkEmail"));
+                    String lStrWorkMobile = cursor.getString(cursor.getColumnIndex("WorkMobile"));
+                    String lStrPersonalMobile = cursor.getString(cursor.getColumnIndex("PersonalMobile"));
+                    String lStrReportsToName = cursor.getString(cursor.getColumnIndex("ReportsToName"));
+                    EmpImage = cursor.getString(cursor.getColumnIndex("EmpImage"));
 
 
-                    txt_Empecode.setText(pStrEmpCode);
-                    txt_EmpName.setText(pStrEmpName);
-                    txt_EmpDptName.setText(pStrDeptName);
-                    txt_EmpDesgName.setText(pStrDesgName);
-                    txt_EmpWorkEmail.setText(pStrWorkEmail);
-                    txt_EmpWorkMobile.setText(pStrWorkMobile);
-                    txt_EmpPersonalMobile.setText(pStrPersonalMobile);
-                    txt_EmpReportsToName.setText(pStrReportsToName);
-                    txt_Dealer_Code.setText(pStrEmpCode);
-                    txt_title.setText(pStrEmpName);
-                    txt_MSPIN.setText(pStrDeptName);
-                    txt_sub_des.setText(pStrDesgName);
-                    txt_phoneno.setText(pStrPersonalMobile);
-                    if (Imageurl != null) {
-                        if (Imageurl.isEmpty()) {
+                    txt_Empecode.setText(lStrEmpCode);
+                    txt_EmpName.setText(lStrEmpName);
+                    txt_EmpDptName.setText(lStrDeptName);
+                    txt_EmpDesgName.setText(lStrDesgName);
+                    txt_EmpWorkEmail.setText(lStrWorkEmail);
+                    txt_EmpWorkMobile.setText(lStrWorkMobile);
+                    txt_EmpPersonalMobile.setText(lStrPersonalMobile);
+                    txt_EmpReportsToName.setText(lStrReportsToName);
+                    txt_Dealer_Code.setText(lStrEmpCode);
+                    txt_title.setText(lStrEmpName);
+                    txt_MSPIN.setText(lStrDeptName);
+                    txt_sub_des.setText(lStrDesgName);
+                    txt_phoneno.setText(lStrPersonalMobile);
+                    if (EmpImage != null) {
+                        if (EmpImage.isEmpty()) {
                             Glide.with(ProfileActivity.this).load("https://daks2k3a4ib2z.cloudfront.net/587ea7dec4152d552e5fc40e/5893848a10e4983970766f4e_img_placeholder_male_v1%402x.png").placeholder(R.drawable.user_placeholder).into(profile_image);
                         } else {
-                            byte[] decodedString = Base64.decode(Imageurl, Base64.DEFAULT);
+                            byte[] decodedString = Base64.decode(EmpImage, Base64.DEFAULT);
                             Glide.with(ProfileActivity.this).load(decodedString).into(profile_image);
                         }
                     }
@@ -134,7 +134,7 @@ public class ProfileActivity extends DashboardActivity {
         protected Void doInBackground(Void... params) {
             try {
 
-                JSONObject jsonobj = WSPSAPI.Instance().GetData("GetEmpInfo", "pStrEmpCode", LoginInfo.gStrUserCode);
+                JSONObject jsonobj = WSPSAPI.Instance().GetData("GetEmpInfo", "lStrEmpCode", LoginInfo.gStrUserCode);
                 status = jsonobj.getString("Status");
 
                 if (status.equalsIgnoreCase("Success")) {
@@ -171,13 +171,13 @@ public class ProfileActivity extends DashboardActivity {
                             txt_MSPIN.setText(jsonEmpInfo.getString("DeptName"));
                             txt_sub_des.setText(jsonEmpInfo.getString("DesgName"));
                             txt_phoneno.setText(jsonEmpInfo.getString("PersonalMobile"));
-                            Imageurl = jsonEmpInfo.getString("EmpImage");
+                            EmpImage = jsonEmpInfo.getString("EmpImage");
 
-                            if (Imageurl.equalsIgnoreCase("")) {
+                            if (EmpImage.equalsIgnoreCase("")) {
                                 Glide.with(ProfileActivity.this).load("https://daks2k3a4ib2z.cloudfront.net/587ea7dec4152d552e5fc40e/5893848a10e4983970766f4e_img_placeholder_male_v1%402x.png").asBitmap().placeholder( R.drawable.user_placeholder ).into(profile_image);
 
                             } else {
-                                byte[] decodedString = Base64.decode(Imageurl, Base64.DEFAULT);
+                                byte[] decodedString = Base64.decode(EmpImage, Base64.DEFAULT);
                                 Glide.with(ProfileActivity.this).load(decodedString).asBitmap().placeholder( R.drawable.user_placeholder ).into(profile_image);
 
                             }
