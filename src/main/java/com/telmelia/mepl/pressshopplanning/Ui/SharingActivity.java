@@ -55,13 +55,13 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
     private TextView edt_Batchno;
     private CustomButton btnMove, btn_BatchCreate_Submit,btn_BatchCreate_New;
     String lStrAddReadyCode, lStrFromStoreCode, lStrToStoreCode,lStrItemCode;
-    ArrayList<String> mLstIssueToStore, mLstSpareReplaced,mlstStoreCode,mLstStoreCode,mLStItemCode,mLstrReadyBlankCode,mLstrWActionPlan;
+    ArrayList<String> mLstIssueToStore, mLstSpareReplaced,mLstStoreCode,mLStItemCode,mLstrReadyBlankCode,mLstrWActionPlan;
     List<Integer> mIntIssuStorePkid,mIntReadyBlankCodePkid;
     JSONArray ljsnArryIssueToStore, ljsnArrySpareReplaced, ljsnArryWActionPlan,ljsnArryReadyBlankCode;
     String lStrBlankValidationString = "";
     String lStrValidationStringIssuToStore = "";
-    protected CharSequence[] colours = {"1)       200", "2)       200", "3)       300", "4)       400", "5)       500", "6)       600", "7)       200", "8)       200", "9)       300", "10)       400", "11)       500", "12)       600"};
-    protected ArrayList<CharSequence> selectedColours = new ArrayList<CharSequence>();
+    protected CharSequence[] packingOptions = {"1)       200", "2)       200", "3)       300", "4)       400", "5)       500", "6)       600", "7)       200", "8)       200", "9)       300", "10)       400", "11)       500", "12)       600"};
+    protected ArrayList<CharSequence> selectedPackings = new ArrayList<CharSequence>();
     int IntIssuStorePkid = 0, IntReadyBlankCodePkid = 0, IntQty = 0;
     private AddIsuueAdapter adapter;
     CustomButton btn_packing,btn_add_items;
@@ -125,7 +125,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         btn_packing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectColoursDialog();
+                showSelectPackingDialog();
 
             }
         });
@@ -180,14 +180,13 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
 
                 String lstrAddText = parent.getItemAtPosition(position).toString();
                 lStrAddReadyCode = lstrAddText;
-                String lstrCode = (String) lstrAddText.subSequence(0, 12);
+                String lstrCode = lstrAddText.substring(0, 12);
                 lStrItemCode = lstrCode;
                 lStrBlankValidationString = lstrCode;
                 spn_ReadyBlankCode.setError(null);
                 Toast.makeText(getBaseContext(), lstrCode, Toast.LENGTH_LONG).show();
                 int intPos = mLStItemCode.indexOf("" + parent.getItemAtPosition(position));
                 if (intPos >= 0) {
-                    String name = mLStItemCode.get(intPos);
                     InputMethodManager imm1 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
@@ -227,11 +226,11 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
     /**
      * Shows the selected packing entries, comma separated, on the packing button
      */
-    protected void onChangeSelectedColours() {
+    protected void onChangeSelectedPackings() {
         StringBuilder stringBuilder = new StringBuilder();
 
-        for (CharSequence color : selectedColours)
-            stringBuilder.append(color + ",");
+        for (CharSequence packing : selectedPackings)
+            stringBuilder.append(packing + ",");
         btn_packing.setText(stringBuilder.toString());
     }
 
@@ -239,31 +238,31 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
      * Dialog to choose packing option with multiple boolean values
      */
 
-    protected void showSelectColoursDialog() {
-        boolean[] checkedColours = new boolean[colours.length];
-        int count = colours.length;
+    protected void showSelectPackingDialog() {
+        boolean[] checkedPackings = new boolean[packingOptions.length];
+        int count = packingOptions.length;
 
         for (int i = 0; i < count; i++)
-            checkedColours[i] = selectedColours.contains(colours[i]);
+            checkedPackings[i] = selectedPackings.contains(packingOptions[i]);
 
-        DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+        DialogInterface.OnMultiChoiceClickListener packingDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 if (isChecked)
-                    selectedColours.add(colours[which]);
+                    selectedPackings.add(packingOptions[which]);
                 else
-                    selectedColours.remove(colours[which]);
-                onChangeSelectedColours();
+                    selectedPackings.remove(packingOptions[which]);
+                onChangeSelectedPackings();
             }
         };
 
-        AlertDialog.Builder coloursDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder packingDialog = new AlertDialog.Builder(this);
 
-        coloursDialog.setTitle("Select Packing & Quantity" );
+        packingDialog.setTitle("Select Packing & Quantity" );
 
-        coloursDialog.setMultiChoiceItems(colours, checkedColours, coloursDialogListener);
+        packingDialog.setMultiChoiceItems(packingOptions, checkedPackings, packingDialogListener);
 
-        coloursDialog.setCancelable(false).setPositiveButton("Yes",
+        packingDialog.setCancelable(false).setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -277,7 +276,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
                         });
 
 
-        AlertDialog alert = coloursDialog.create();
+        AlertDialog alert = packingDialog.create();
 
         alert.show();
     }
@@ -301,14 +300,13 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String lstrCode = parent.getItemAtPosition(position).toString();
-        lstrCode = (String) lstrCode.subSequence(0,4);
+        lstrCode = lstrCode.substring(0,4);
         lStrToStoreCode = lstrCode;
         lStrValidationStringIssuToStore = lstrCode;
         spn_IssueStores.setError(null);
         Toast.makeText(getBaseContext(), lstrCode, Toast.LENGTH_LONG).show();
         int intPos = mLstIssueToStore.indexOf("" + parent.getItemAtPosition(position));
         if (intPos >= 0) {
-            String name = mLstIssueToStore.get(intPos);
             InputMethodManager imm1 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
@@ -336,20 +334,19 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
                 String lStrTranDate = txt_DisplayDate.getText().toString()+ " " +txt_DisplayTime.getText().toString()+":00";
                 lStrFromStoreCode = txt_Shearing.getText().toString().trim();
                 lStrFromStoreCode = lStrFromStoreCode.substring(0,4);
-                String lstrQlty = edt_Quantity.getText().toString();
-                IntQty= Integer.valueOf(lstrQlty);
+                String lstrQty = edt_Quantity.getText().toString();
+                IntQty= Integer.valueOf(lstrQty);
 
                 String lstrParamNameArray[] = {"pStrTrnDate", "pStrFromStoreCode", "pStrToStoreCode", "pStrItemCode", "pIntQuantity", "pStrUserCode" ,"pStrDeviceId","pStrDate"};
                 Object lobjParamValsArray[] = {lStrTranDate, lStrFromStoreCode,lStrToStoreCode,lStrItemCode,IntQty,
                         LoginInfo.gStrUserCode, LoginInfo.gStrDeviceID, common.GetDeviceDateTimeString()};
 
-                JSONObject lJsnObjLoginDetails = null;
-                lJsnObjLoginDetails = WSPSAPI.Instance().InsertData("ShearingInsert", lstrParamNameArray, lobjParamValsArray);
-                status = lJsnObjLoginDetails.getString("Status");
-                msg = lJsnObjLoginDetails.getString("ErrorMessage");
+                JSONObject lJsnObjResponse = WSPSAPI.Instance().InsertData("ShearingInsert", lstrParamNameArray, lobjParamValsArray);
+                status = lJsnObjResponse.getString("Status");
+                msg = lJsnObjResponse.getString("ErrorMessage");
 
                 if (status.equals("Success")) {
-                    lJsnObjLoginDetails.getJSONArray("Data");
+                    lJsnObjResponse.getJSONArray("Data");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -387,10 +384,9 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
             String [] lstrParamNameArray = {"pIntType"};
             Object[] lstrParamValArray = {1};
             try {
-                JSONObject lJsnObjLoginDetails = null;
-                lJsnObjLoginDetails = WSPSAPI.Instance().GetData("GetShearing", lstrParamNameArray, lstrParamValArray);
-                if (lJsnObjLoginDetails.getString("Status").equalsIgnoreCase("Success")){
-                    ljsnArryIssueToStore = new JSONArray(lJsnObjLoginDetails.getString("Data"));
+                JSONObject lJsnObjResponse = WSPSAPI.Instance().GetData("GetShearing", lstrParamNameArray, lstrParamValArray);
+                if (lJsnObjResponse.getString("Status").equalsIgnoreCase("Success")){
+                    ljsnArryIssueToStore = new JSONArray(lJsnObjResponse.getString("Data"));
                     Log.d("Arvel Response: ", "> " + ljsnArryIssueToStore.toString());
                     if (ljsnArryIssueToStore!=null && ljsnArryIssueToStore.length()>0) {
                         for (int i = 0; i < ljsnArryIssueToStore.length(); i++) {
@@ -426,10 +422,9 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
             String [] lstrParamNameArray = {"pIntType"};
             Object[] lstrParamValArray = {2};
             try {
-                JSONObject lJsnObjLoginDetails = null;
-                lJsnObjLoginDetails = WSPSAPI.Instance().GetData("GetShearing", lstrParamNameArray, lstrParamValArray);
-                if (lJsnObjLoginDetails.getString("Status").equalsIgnoreCase("Success")){
-                    ljsnArryReadyBlankCode = new JSONArray(lJsnObjLoginDetails.getString("Data"));
+                JSONObject lJsnObjResponse = WSPSAPI.Instance().GetData("GetShearing", lstrParamNameArray, lstrParamValArray);
+                if (lJsnObjResponse.getString("Status").equalsIgnoreCase("Success")){
+                    ljsnArryReadyBlankCode = new JSONArray(lJsnObjResponse.getString("Data"));
                     Log.d("Arvel Response: ", "> " + ljsnArryReadyBlankCode.toString());
                     if (ljsnArryReadyBlankCode!=null && ljsnArryReadyBlankCode.length()>0) {
                         for (int i = 0; i < ljsnArryReadyBlankCode.length(); i++) {
