@@ -58,7 +58,7 @@ public class CreatBatch_Activity extends DashboardActivity {
 
     private CustomEditText  edt_schldQtyManufactured, edt_NoOfBlanksInput, edt_NoOfStrokes, edt_ChngReason;
     private TextView   edt_Batchno;
-    private String  prtno, refprtno, wrk_station, opration, machine_family, machin_name, input_code, tool_code, scheduledqnty, noofblanks, batchno, noofstrokes, code_input ,str_ouputcode,datedisplay,timedisplay;
+    private String  prtno, refprtno, wrk_station, opration, machine_family, machin_name, input_code, tool_code, scheduledqnty, noofblanks, batchno, noofstrokes, str_inputdesc ,str_outputdesc,datedisplay,timedisplay;
     private String  str_batchcreatorname, str_usrname, str_usrid,str_batchid;
     private String str_hiddientime;
     private Commons common;
@@ -706,8 +706,8 @@ public class CreatBatch_Activity extends DashboardActivity {
                 machin_name = spn_MachineName.getText().toString().trim();
                 input_code = txt_inputitem_code.getText().toString().trim();
                 tool_code = spn_ToolCode.getText().toString().trim();
-                str_ouputcode = txt_OutputItemDesc.getText().toString().trim();
-                code_input=txt_InputDesc.getText().toString().trim();
+                str_outputdesc = txt_OutputItemDesc.getText().toString().trim();
+                str_inputdesc=txt_InputDesc.getText().toString().trim();
 
                 str_batchcreatorname = txt_bactcreator_name.getText().toString().trim();
                 str_batchid = txt_batchid.getText().toString().trim();

@@ -94,7 +94,7 @@ public class EditBatch extends Activity {
     private View lyt_DisplayTimeE;
 
 
-    private String str_ouputcode;
+    private String str_outputdesc;
     private String machin_name;
     private String prtno;
 
@@ -105,7 +105,7 @@ public class EditBatch extends Activity {
     private String noofblanks;
     private String tool_code;
     private String noofstrokes;
-    private String code_input;
+    private String str_inputdesc;
     private String input_code;
     ArrayList<String> workStationList;
     ArrayList<String> machinelist;

@@ -52,7 +52,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 	
 	private String opration,prtno,refprtno,wrk_station,scheduledqnty,datedisplay,timedisplay,noofblanks,batchno,noofstrokes;
 	private String machine_family,machin_name,input_code,tool_code,str_usrname,str_batchid,str_batchcreatorname;
-	private String str_ouputcode,code_input;
+	private String str_outputdesc,str_inputdesc;
 	private String str_hiddientime;
 	private TextView	
 		edt_Batchno,txt_noOfOperations,txt_tool_code,txt_DisplayDate,			
@@ -594,13 +594,13 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 		
 		TextView txt_DisplayDate = (TextView) findViewById(R.id.txt_DisplayDate);
 		String lStrSelectedPartNo_List = PartNoList.get(position);
-		String lStrSelectedPartNo_Code = spn_partno.getText().toString();
+		String lStrSelectedPartNo = spn_partno.getText().toString();
 		
-		int lIntCurrentPos = PartNoList.indexOf(lStrSelectedPartNo_Code); 
+		int lIntCurrentPos = PartNoList.indexOf(lStrSelectedPartNo); 
 			
-		String lStrSelectedPartNo_Code_Txt = PartNoCodeList.get(lIntCurrentPos);
+		String lStrSelectedItemCode = PartNoCodeList.get(lIntCurrentPos);
 		
-		txt_partno.setText(lStrSelectedPartNo_Code_Txt);
+		txt_partno.setText(lStrSelectedItemCode);
 		
 		String lStrOutputItemDesc = OutputItemDescList.get(lIntCurrentPos);
 	
@@ -617,7 +617,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 				
 				JSONObject jsnParams = new JSONObject();
 				
-				jsnParams.put("pStrProductCode",lStrSelectedPartNo_Code_Txt);
+				jsnParams.put("pStrProductCode",lStrSelectedItemCode);
 				jsnParams.put("pDtmAsOn", lStrDocDate);
 				
 				spn_operation.mJSNDataSourceParams = jsnParams;
@@ -645,7 +645,7 @@ public class BatchScheduleCreationActivity extends DashboardActivity {
 			    	TextView edt_Batchno = (TextView) findViewById(R.id.edt_Batchno);
 			    	edt_Batchno.setText("");
 			    	String[] lStrParamNames = {"pStrOutputItemCode","pDtmBatchDate"};
-			    	Object[] lStrParamValues = {lStrSelectedPartNo_Code,lStrDocDate};
+			    	Object[] lStrParamValues = {lStrSelectedPartNo,lStrDocDate};
 			    	JSONObject object = WSPSAPI.Instance().GetData("GetSchdBatchNo", lStrParamNames, lStrParamValues);
 			    	String Status = object.getString("Status");
 			    	if(Status.equals("Success"))
@@ -965,8 +965,8 @@ private void init(){
 		 input_code =  txt_inputitem_code.getText().toString().trim();
 		 tool_code  = spn_ToolCode .getText().toString().trim();
 		  
-		 str_ouputcode  = txt_OutputItemDesc.getText().toString().trim();
-		 code_input  = txt_InputDesc.getText().toString().trim();
+		 str_outputdesc  = txt_OutputItemDesc.getText().toString().trim();
+		 str_inputdesc  = txt_InputDesc.getText().toString().trim();
 		 str_batchcreatorname = txt_bactcreator_name.getText().toString().trim();
 		 str_batchid = txt_batchid.getText().toString().trim();
 		 str_usrname = txt_userid.getText().toString().trim();
