@@ -211,8 +211,13 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         btn_add_items.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.insert(new AddIssueGetSet(
-                        lStrAddReadyCode,0D), 0);
+                if(lStrBlankValidationString.equalsIgnoreCase("")) {
+                    spn_ReadyBlankCode.setError("Please Select Ready Blank Code");
+                }
+                else{
+                    adapter.insert(new AddIssueGetSet(
+                            lStrAddReadyCode,0D), 0);
+                }
             }
         });
 
@@ -374,6 +379,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
     }
 
     private class GetIssueStores extends AsyncTask<Void, Void, Void> {
+        ArrayList<String> lLstIssueToStore = new ArrayList<String>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -393,7 +399,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
                             JSONObject jsonobject = ljsnArryIssueToStore.getJSONObject(i);
                             IntIssuStorePkid = jsonobject.getInt("PKId");
                             mLstStoreCode.add(jsonobject.getString("StoreCode"));
-                            mLstIssueToStore.add(jsonobject.getString("StoreCode") + " " + jsonobject.getString("StoreDesc"));
+                            lLstIssueToStore.add(jsonobject.getString("StoreCode") + " " + jsonobject.getString("StoreDesc"));
                         }
                     }
 
@@ -408,10 +414,15 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         @Override
         protected void onPostExecute(Void result) {
             closeProgressDialog();
+            ((ArrayAdapter<String>) spn_IssueStores.getAdapter()).addAll(lLstIssueToStore);
+            if (ljsnArryIssueToStore == null) {
+                Toast.makeText(SharingActivity.this, "Problem In Fetching Data From Server...", Toast.LENGTH_LONG).show();
+            }
             new GetReadyBlankCode().execute();
         }
     }
     private class GetReadyBlankCode extends AsyncTask<Void, Void, Void> {
+        ArrayList<String> lLstReadyBlankCode = new ArrayList<String>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -431,7 +442,7 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
                             JSONObject jsonobject = ljsnArryReadyBlankCode.getJSONObject(i);
                             IntReadyBlankCodePkid = jsonobject.getInt("PKId");
                             mLStItemCode.add(jsonobject.getString("ItemCode"));
-                            mLstrReadyBlankCode.add(jsonobject.getString("ItemCode")+ " "+ jsonobject.getString("ItemDesc"));
+                            lLstReadyBlankCode.add(jsonobject.getString("ItemCode")+ " "+ jsonobject.getString("ItemDesc"));
                             Log.d("For Loop Count",""+ i);
                         }
                     }
@@ -445,6 +456,10 @@ public class SharingActivity extends DashboardActivity implements AdapterView.On
         @Override
         protected void onPostExecute(Void result) {
             closeProgressDialog();
+            ((ArrayAdapter<String>) spn_ReadyBlankCode.getAdapter()).addAll(lLstReadyBlankCode);
+            if (ljsnArryReadyBlankCode == null) {
+                Toast.makeText(SharingActivity.this, "Problem In Fetching Data From Server...", Toast.LENGTH_LONG).show();
+            }
         }
 
     }
