@@ -205,9 +205,9 @@ public class CreatBatch_Activity extends DashboardActivity {
 
         btn_BatchCreate_Submit.setEnabled();
 
-        new DownloadJSON().execute();
-
         common = new Commons(CreatBatch_Activity.this);
+
+        new DownloadJSON().execute();
 
         init();
 
@@ -739,6 +739,8 @@ public class CreatBatch_Activity extends DashboardActivity {
                                 }else {
                                     new CreateBatchJSON().execute();
                                 }
+                            } else {
+                                showAlertDialog(CreatBatch_Activity.this, tool_code, "Problem In Fetching Data From Server...", false);
                             }
                         } else {
                             showAlertDialog(CreatBatch_Activity.this, tool_code, lJSONSData.getString("ErrorMessage"), false);

@@ -1014,6 +1014,8 @@ private void init(){
 										new CreateBatchJSON().execute();
 									}
 								}
+								else
+									showAlertDialog(BatchScheduleCreationActivity.this, tool_code, "Problem In Fetching Data From Server...", false);
 							}
 							else
 								showAlertDialog(BatchScheduleCreationActivity.this, tool_code, object.getString("ErrorMessage"), false);
