@@ -38,6 +38,7 @@ public class CheckStockBalanceActivity extends DashboardActivity {
     private ProgressDialog progressDialog;
     private String selectedWorkstation = "";
     private String selectedItemCode = "";
+    private String selectedPartNo = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,12 +99,14 @@ public class CheckStockBalanceActivity extends DashboardActivity {
     }
 
     private boolean validateInputs() {
-        if (TextUtils.isEmpty(actWorkstation.getText().toString().trim())) {
+        if (TextUtils.isEmpty(actWorkstation.getText().toString().trim())
+                || !actWorkstation.getText().toString().trim().equals(selectedWorkstation)) {
             actWorkstation.setError(getString(R.string.error_select_workstation));
             return false;
         }
         if (TextUtils.isEmpty(actPartNo.getText().toString().trim())
-                || TextUtils.isEmpty(selectedItemCode)) {
+                || TextUtils.isEmpty(selectedItemCode)
+                || !actPartNo.getText().toString().trim().equals(selectedPartNo)) {
             actPartNo.setError(getString(R.string.error_select_part_no));
             return false;
         }
@@ -124,8 +127,8 @@ public class CheckStockBalanceActivity extends DashboardActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN
-                        && actWorkstation.getAdapter() != null
-                        && actWorkstation.getAdapter().getCount() > 0) {
+                        && actPartNo.getAdapter() != null
+                        && actPartNo.getAdapter().getCount() > 0) {
                     actPartNo.showDropDown();
                 }
                 return false;
@@ -138,6 +141,7 @@ public class CheckStockBalanceActivity extends DashboardActivity {
                 actPartNo.setText(item.getPartNo());
                 actPartNo.setSelection(actPartNo.getText().length());
                 selectedItemCode = item.getItemCode();
+                selectedPartNo = item.getPartNo();
             }
         });
     }
@@ -199,6 +203,8 @@ public class CheckStockBalanceActivity extends DashboardActivity {
                         workstationList
                 );
                 actWorkstation.setAdapter(adapter);
+            } else {
+                showStockDialog("Error", "Failed to load workstations");
             }
         }
     }
@@ -251,6 +257,7 @@ public class CheckStockBalanceActivity extends DashboardActivity {
         protected void onPostExecute(Boolean success) {
             dismissProgress();
             if (success) bindPartNoAdapter();
+            else showStockDialog("Error", "Failed to load parts");
         }
     }
 
