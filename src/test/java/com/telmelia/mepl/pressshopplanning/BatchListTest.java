@@ -137,6 +137,13 @@ public class BatchListTest extends AppTest {
         assertEquals("Batch CVR-2002-250302-01 is Running: only new batches can be cancelled", alertMessage());
         assertFalse(popup.isShowing());
         assertNull(shadowOf(details).getNextStartedActivity());
+
+        popup = cancelReasonPopup(details);
+        ((TextView) popup.getContentView().findViewById(R.id.edt_CancelReason)).setText("Coil not available");
+        service.stop();
+        popup.getContentView().findViewById(R.id.btn_CancelReasonSubmit).performClick();
+        idle();
+        assertEquals("Problem In Sending Data To Server...", alertMessage());
     }
 
     @Test

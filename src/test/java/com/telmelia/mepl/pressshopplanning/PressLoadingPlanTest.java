@@ -1,8 +1,11 @@
 package com.telmelia.mepl.pressshopplanning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -10,8 +13,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telmelia.mepl.pressshopplanning.Ui.PreshhShopReport_Activity;
 import com.telmelia.mepl.pressshopplanning.screens.press_loading_plan.PressLoadingPlanActivity;
 import com.telmelia.mepl.pressshopplanning.screens.press_report.PressShopReportActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +70,15 @@ public class PressLoadingPlanTest extends AppTest {
         assertEquals(0, ((ViewGroup) report.findViewById(R.id.lyt_frst)).getChildCount());
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("No batch is planned for this machine", ((TextView) toast.findViewById(R.id.txt_toast)).getText().toString());
+    }
+
+    @Test
+    public void bothReportsTellWhenTheServiceIsDown() {
+        service.stop();
+        for (Class<? extends Activity> report : Arrays.asList(PressShopReportActivity.class, PreshhShopReport_Activity.class)) {
+            ShadowToast.reset();
+            start(report, new Intent(context(), report).putExtra("MachineCode", "MP-200T-01"));
+            assertTrue(ShadowToast.showedToast("Problem In Fetching Data From Server..."));
+        }
     }
 }

@@ -165,6 +165,8 @@ public class PreshhShopReport_Activity extends DashboardActivity {
                 } else {
                     Toast.makeText(PreshhShopReport_Activity.this, msg, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(PreshhShopReport_Activity.this, "Problem In Fetching Data From Server...", Toast.LENGTH_LONG).show();
             }
 
             if (mIntRowCount == 0) {

@@ -231,6 +231,7 @@ public class BatchDetailsActivity extends DashboardActivity
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                msg = "Problem In Sending Data To Server...";
             }
             return null;
         }

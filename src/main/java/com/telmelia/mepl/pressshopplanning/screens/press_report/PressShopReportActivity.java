@@ -155,6 +155,8 @@ public class PressShopReportActivity extends DashboardActivity {
                 } else {
                     Toast.makeText(PressShopReportActivity.this, msg, Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(PressShopReportActivity.this, "Problem In Fetching Data From Server...", Toast.LENGTH_LONG).show();
             }
 
             if (mIntRowCount == 0) {
