@@ -112,7 +112,7 @@ public abstract class DashboardActivity extends AppCompatActivity {
 
         pw.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        pw.setOutsideTouchable(false);
+        pw.setOutsideTouchable(true);
         pw.setContentView(popupView);
         pw.showAsDropDown(v, 0, 0);
 
@@ -677,6 +677,7 @@ public abstract class DashboardActivity extends AppCompatActivity {
                 else if(view instanceof cCtrlAutoTextView) {
                     ((cCtrlAutoTextView)view).setText(strValue);
                 }
+                blnResult = view instanceof TextView;
             }
         }
         catch(Exception ex) {

@@ -25,6 +25,7 @@ import com.telmelia.mepl.pressshopplanning.screens.dashboard.DashboardActivity;
 import com.telmelia.mepl.pressshopplanning.screens.press_loading_plan.PressLoadingPlanActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -40,7 +41,7 @@ public class MainMenuActivity extends DashboardActivity {
 
     private DatabaseHelper databaseHelper;
 
-    private List<String> authActionCodes = new ArrayList<>();
+    private List<String> authActionCodes = Collections.synchronizedList(new ArrayList<String>());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

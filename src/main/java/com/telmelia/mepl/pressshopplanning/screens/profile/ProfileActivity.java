@@ -106,6 +106,8 @@ public class ProfileActivity extends DashboardActivity {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
     }
 
