@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens of the older version, started by intent. */
@@ -105,6 +106,9 @@ public class OlderScreensTest extends AppTest {
         assertEquals(Arrays.asList("PA01 PRESS SHOP A STORE", "PB01 PRESS SHOP B STORE"), items(stores));
         assertEquals(Arrays.asList("BLK-BRK-1001 BLANK BRAKE BRACKET CR 2.0MM", "BLK-CVR-2002 BLANK COVER PLATE CR 1.2MM",
                 "BLK-PLT-3003 BLANK MOUNTING PLATE HR 3.0MM"), items(blanks));
+        shearing.findViewById(R.id.btn_add_items).performClick();
+        assertEquals(0, ((ListView) shearing.findViewById(R.id.EnterPays_atomPaysList)).getAdapter().getCount());
+        assertEquals("Please Select Ready Blank Code", error(shearing, R.id.spn_ReadyBlankCode));
 
         View save = shearing.findViewById(R.id.btn_BatchCreate_Submit);
         save.performClick();
@@ -158,6 +162,15 @@ public class OlderScreensTest extends AppTest {
     }
 
     @Test
+    public void shearingTellsWhenItsStoresAndBlanksCannotLoad() {
+        service.stop();
+        ShadowToast.reset();
+        start(SharingActivity.class);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Problem In Fetching Data From Server...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void itemDescriptionSuggestionsComeFromTheService() throws Exception {
         AutoCompleteTextView description = start(TestActivity.class).findViewById(R.id.autoComplete);
         description.requestFocus();
@@ -192,6 +205,13 @@ public class OlderScreensTest extends AppTest {
 
     @Test
     public void createBatchLoadsWorkstationsAndTheirParts() {
+        workstationLoadsItsParts(start(CreateBatchActivity.class));
+    }
+
+    @Test
+    public void createBatchScreensLoadWorkstationsWhenTheirTaskRunsAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        workstationLoadsItsParts(start(CreatBatch_Activity.class));
         workstationLoadsItsParts(start(CreateBatchActivity.class));
     }
 
